@@ -1,0 +1,102 @@
+package com.welmenex.irib;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.LoginEvent;
+import com.crashlytics.android.answers.SearchEvent;
+import com.crashlytics.android.answers.ShareEvent;
+import com.crashlytics.android.answers.SignUpEvent;
+
+public final class AnalyticsLogger {
+
+    /***
+     * Logs events manually
+     */
+
+    public static void logChannelPlay(final int channelType, final int channelId, final String playType) {
+        Answers.getInstance().logCustom(new CustomEvent("ChannelPlay")
+                .putCustomAttribute("ChannelType", AppUtils.logoPathPrefixes[channelType])
+                .putCustomAttribute("ChannelId", String.valueOf(channelId))
+                .putCustomAttribute("PlayType", playType));
+    }
+
+    public static void logSearch(final String query) {
+        Answers answers = Answers.getInstance();
+        SearchEvent event = new SearchEvent();
+        event.d.a("query", query);
+        // When a_5 is set, the event is never forwarded. Only the method name reaches Answers.a.
+        if (answers.a_5) {
+            Answers.a("logSearch");
+            return;
+        }
+        // If b is null the event is dropped without any error.
+        if (answers.b != null) {
+            answers.b.a(event);
+        }
+    }
+
+    public static void logShare(final String type, final String name, final String id) {
+        Answers answers = Answers.getInstance();
+        ShareEvent event = new ShareEvent();
+        event.d.a("contentName", name);
+        event.d.a("contentType", type);
+        event.d.a("contentId", id);
+        if (answers.a_5) {
+            Answers.a("logShare");
+            return;
+        }
+        if (answers.b != null) {
+            answers.b.a(event);
+        }
+    }
+
+    /**
+     * The OTP code is recorded under the "Method" attribute.
+     */
+    public static void logLoginOtp(final String otpCode, final boolean success) {
+        Answers.getInstance().logCustom(new CustomEvent("LoginOtp")
+                .putCustomAttribute("Method", otpCode)
+                .putCustomAttribute("Success", String.valueOf(success)));
+    }
+
+    public static void logSignUp(final boolean success) {
+        Answers answers = Answers.getInstance();
+        SignUpEvent event = new SignUpEvent();
+        // The method is fixed, and success is sent as the string "true" or "false".
+        event.d.a("method", "Studio_Account");
+        event.d.a("success", Boolean.toString(success));
+        if (answers.a_5) {
+            Answers.a("logSignUp");
+            return;
+        }
+        if (answers.b != null) {
+            answers.b.a(event);
+        }
+    }
+
+    public static void logRequestOtp(final String otpCode, final boolean success) {
+        Answers.getInstance().logCustom(new CustomEvent("RequestOtp")
+                .putCustomAttribute("Method", otpCode)
+                .putCustomAttribute("Success", String.valueOf(success)));
+    }
+
+    public static void logLogin(final boolean success) {
+        Answers answers = Answers.getInstance();
+        LoginEvent event = new LoginEvent();
+        event.d.a("method", "Studio_Account");
+        event.d.a("success", Boolean.toString(success));
+        if (answers.a_5) {
+            Answers.a("logLogin");
+            return;
+        }
+        if (answers.b != null) {
+            answers.b.a(event);
+        }
+    }
+
+    public static void logFeaturedClick(final String target, final boolean isLearningPage) {
+        Answers.getInstance().logCustom(new CustomEvent("FeaturedClick")
+                .putCustomAttribute("Target", target)
+                .putCustomAttribute("Page", isLearningPage ? "Learning" : "Movies"));
+    }
+}

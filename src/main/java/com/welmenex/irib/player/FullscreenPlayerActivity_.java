@@ -1,0 +1,354 @@
+package com.welmenex.irib.player;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.e_2;
+import com.devbrackets.android.exomedia.a.c_2;
+import com.devbrackets.android.exomedia.a.d;
+import com.welmenex.irib.PlayerUtils;
+import com.welmenex.irib.R;
+import com.welmenex.irib.market.model.ProductIntro;
+import com.welmenex.irib.network.ApiRequest;
+import com.welmenex.irib.network.RequestManager;
+import com.welmenex.irib.player.util.LocaleHelper;
+import com.welmenex.irib.profile.RequestParams;
+
+import ir.yrajabi.BetterActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * A simple activity to play videos by using ExoMedia.
+ * Usage: this activity needs "streamLink" for getting video's url.
+ * and optionally "caption" for showing title and "productStartTime"
+ * as the start position of video.
+ * Optionally you can pass a product ID in "productID" extra to resume
+ * playback among application usage. If a product ID was available, it will
+ * send a request to our API to fetch product intro and show it before playing.
+ */
+public class FullscreenPlayerActivity_ extends BetterActivity implements View.OnClickListener, ApiRequest.ResponseListener {
+
+    private View contentView;
+    private final Handler handler = new Handler();
+
+    com.devbrackets.android.exomedia.ui.widget.a_2 videoView;
+    ImageView introImage;
+    View loadingView;
+    boolean prepared = false;
+    private String productId;
+    private boolean resumeHandled;
+    private boolean controlsVisible;
+    private String streamLink;
+    private int startTime;
+    ProductIntro intro;
+
+    /**
+     * Hide the system bars for immersive playback.
+     */
+    private final Runnable hideSystemUiRunnable = new Runnable() {
+        @SuppressLint("InlinedApi")
+        @Override
+        public final void run() {
+            // Hide the system bar.
+            contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        }
+    };
+
+    /**
+     * Show the layout and buttons in layout.
+     */
+    private final Runnable showControlsRunnable = new Runnable() {
+        @Override
+        public final void run() {
+            videoView.a();
+        }
+    };
+
+    /**
+     * Hide the action bar, then the system bars.
+     */
+    private final Runnable autoHideRunnable = new Runnable() {
+        @Override
+        public final void run() {
+
+            android.support.v7.app.a_2 actionbar = d().a();
+            // The null check skips this when the activity has no action bar.
+            if (actionbar != null)
+                actionbar.d();
+
+            // Unlike FullscreenPlayerActivity, this leaves the player's controls alone. Only the
+            // flag, the action bar and the system bars change.
+            controlsVisible = false;
+
+            // Remove controller callback
+            handler.removeCallbacks(showControlsRunnable);
+
+            // Post the hide system ui delayed
+            handler.postDelayed(hideSystemUiRunnable, 300L);
+        }
+    };
+
+    /**
+     * Schedule to auto hide layouts
+     * after touching the screen.
+     */
+    @SuppressWarnings("unused")
+    private final View.OnTouchListener touchListener = new View.OnTouchListener() {
+        @Override
+        public final boolean onTouch(View view, MotionEvent motionEvent) {
+            // Each touch restarts the 3000 ms countdown. Returning false lets the touch continue
+            // to the view's own handling.
+            scheduleAutoHide(3000);
+            return false;
+        }
+    };
+
+    /**
+     * Reads extras: streamLink (nothing plays without it), caption, productStartTime (0 if absent)
+     * and productID ("" if absent). Without any extras the player is never prepared.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.fullscreen_video_player_layout);
+
+        videoView = (com.devbrackets.android.exomedia.ui.widget.a_2) findViewById(R.id.videoview);
+        controlsVisible = true;
+        // contentView must be set here, before hideSystemUiRunnable first runs through the 100 ms
+        // schedule in onPostCreate.
+        contentView = videoView;
+
+        LinearLayout titleLayout = (LinearLayout) findViewById(R.id.fullscreen_title_layout);
+        setViewState(titleLayout, 0);
+        titleLayout.setOnClickListener(this);
+
+        introImage = (ImageView) findViewById(R.id.fullscreen_intro_image);
+        introImage.setOnClickListener(this);
+
+        loadingView = findViewById(R.id.fullscreen_stream_loading);
+
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            streamLink = bundle.getString("streamLink");
+            String caption = bundle.getString("caption");
+            if (caption != null) {
+                PlayerUtils.setText((TextView) findViewById(R.id.fullscreen_title), caption);
+            }
+            // The title is set even when caption is null.
+            setTitle(caption);
+
+            startTime = bundle.getInt("productStartTime");
+            // The empty-string default lets the length checks below skip a null check.
+            productId = bundle.getString("productID", "");
+            // The intro request is sent only for a known product. Its response may show the intro
+            // image before playback.
+            if (productId.length() > 0) {
+                Map<String, String> params = new HashMap<>();
+                params.put("product", productId);
+                new ApiRequest(this,
+                        RequestParams.create(this, params),
+                        6, this, false)
+                        .send(requestTag, false, 0);
+            }
+
+            // Preparing runs alongside the intro request. Whichever finishes first decides whether
+            // the intro image appears.
+            preparePlayer();
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+
+        // Trigger the initial hide() shortly after the activity has been
+        // created, to briefly hint to the user that UI controls
+        // are available.
+        scheduleAutoHide(100);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Every resource lookup in this activity goes through the context returned by
+        // LocaleHelper.wrap.
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // An IllegalStateException from videoView.c() is handled by preparing the stream again.
+        try {
+            videoView.c();
+        } catch (IllegalStateException e) {
+            preparePlayer();
+        }
+    }
+
+    /**
+     * Seek failures are logged and ignored.
+     */
+    final void seekTo(int time) {
+        try {
+            videoView.a(time);
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void preparePlayer() {
+        // Without a stream link there is nothing to play, and the loading view keeps showing.
+        if (streamLink == null)
+            return;
+
+        // Prepare video layout if the video url was valid.
+        try {
+            // Any exception from parsing or setting the URI is only logged. The listeners below
+            // are still installed.
+            videoView.setVideoURI(Uri.parse(streamLink));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        videoView.setOnErrorListener(new c_2() {});
+        videoView.setOnPreparedListener(new d() {
+            @Override
+            public void a() {
+                // Hide the intro image and loading view
+                introImage.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
+
+                // Start playing video
+                videoView.c();
+
+                // The resume prompt needs a product ID and a saved position above 0.
+                if (!resumeHandled && productId.length() > 0) {
+                    // Check auto resume
+                    int oldPosition = PlayerUtils.getSavedPosition(FullscreenPlayerActivity_.this, productId);
+                    if (oldPosition > 0) {
+                        BetterActivity.showDialog(FullscreenPlayerActivity_.this,
+                                R.string.dialog_player_resume_title,
+                                R.string.dialog_player_resume_prompt,
+                                0,
+                                R.string.dialog_yes,
+                                R.string.dialog_no,
+                                null,
+                                new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        videoView.a(oldPosition);
+                                    }
+                                },
+                                null, true);
+                    }
+                }
+            }
+        });
+
+        // This seek is issued right after the listeners are set, without waiting for the prepared
+        // callback.
+        if (startTime > 0) {
+            seekTo(startTime);
+        }
+    }
+
+    @Override
+    public final void onResponse(int requestCode, JSONObject jsonResponse) {
+        // Show intro image unless the video is already playing.
+        if (!videoView.b()) {
+            intro = new ProductIntro();
+            // A missing "intro" object or a load failure is only logged. The image view is still
+            // made visible.
+            try {
+                JSONObject json = jsonResponse.getJSONObject("intro");
+                intro.parse(json);
+                e_2.a(this)
+                        .a(intro.image)
+                        .a(introImage);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            introImage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final boolean onError(int requestCode, boolean timeout) {
+        return true;
+    }
+
+    @Override
+    public final boolean onCancel(int requestCode) {
+        return true;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (v.getId() == R.id.fullscreen_intro_image) {
+
+            // Start intro intent
+            String url = intro.link;
+            // Links of three characters or fewer are ignored; "abc" opens nothing, "http" does.
+            if (url != null && url.length() > 3) {
+                Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
+            }
+
+        } else if (v.getId() == R.id.fullscreen_title_layout) {
+            setViewState(v, 2);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        // The position saved here is what the prepared callback offers to resume the next time
+        // this product plays.
+        PlayerUtils.savePosition(FullscreenPlayerActivity_.this, productId, videoView.getCurrentPosition());
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        // A failure here is logged, and pending requests are still cancelled below.
+        try {
+            videoView.d();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+        RequestManager.cancelAll(FullscreenPlayerActivity_.this, requestTag);
+        super.onStop();
+    }
+
+    private void scheduleAutoHide(int delayMilis) {
+        // Removing first means only the latest schedule counts. A touch 2.9 s into a 3 s wait
+        // restarts it, so hiding happens at 5.9 s.
+        handler.removeCallbacks(autoHideRunnable);
+        handler.postDelayed(autoHideRunnable, delayMilis);
+    }
+}

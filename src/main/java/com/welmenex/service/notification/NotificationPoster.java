@@ -1,0 +1,39 @@
+package com.welmenex.service.notification;
+
+import android.app.Notification;
+import android.content.Context;
+import android.support.v4.app.y;
+
+public final class NotificationPoster
+{
+    private volatile boolean enabled = true;
+
+    NotificationPoster() {}
+
+    public static final class InstanceHolder
+    {
+        private static final NotificationPoster instance = new NotificationPoster();
+
+        public static NotificationPoster getInstance()
+        {
+            return instance;
+        }
+    }
+
+    public final void post(Context context, Notification notification, int id)
+    {
+        if (context == null || notification == null || !enabled)
+            return;
+
+        y nm = y.a(context);
+        try
+        {
+            nm.a(id, notification);
+        }
+        catch (SecurityException ex)
+        {
+            notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
+            nm.a(id, notification);
+        }
+    }
+}
