@@ -1,0 +1,5 @@
+package ir.base;
+
+public enum ToastType {
+    TOAST_INFO, TOAST_WARNING
+}
