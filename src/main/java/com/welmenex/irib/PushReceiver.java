@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.as;
-import android.support.v4.app.at;
-import android.support.v4.app.au;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.parse.ParsePushBroadcastReceiver;
@@ -62,18 +60,13 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
             openIntent.setPackage(packageName);
             PendingIntent contentIntent = PendingIntent.getBroadcast(context, requestCode, openIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            au builder = new au(context);
-            au details = builder.a(title).c(ticker).b(alert);
-            details.d = contentIntent;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            NotificationCompat.Builder details = builder.setContentTitle(title).setTicker(ticker).setContentText(alert);
+            details.setContentIntent(contentIntent);
             int color = context.getResources().getColor(R.color.primary);
-            details.B.ledARGB = color;
             // The LED blinks 1000 ms on and 2000 ms off.
-            details.B.ledOnMS = 1000;
-            details.B.ledOffMS = 2000;
-            boolean showLights = details.B.ledOnMS != 0 && details.B.ledOffMS != 0;
-            details.B.flags = (showLights ? Notification.FLAG_SHOW_LIGHTS : 0)
-                    | details.B.flags & ~Notification.FLAG_SHOW_LIGHTS;
-            details.y = context.getResources().getColor(R.color.primary);
+            details.setLights(color, 1000, 2000);
+            details.setColor(context.getResources().getColor(R.color.primary));
             RemoteViews views;
             // The style depends on the picture and summary. With no picture, big text is used only
             // for alerts over 38 characters. A picture with a summary uses the custom layout. A
@@ -81,9 +74,9 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
             if (picture == null) {
                 // long alerts get an expandable text style
                 if (alert.length() > 38) {
-                    at bigText = new at();
-                    bigText.a(alert);
-                    builder.a(bigText);
+                    NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                    bigText.bigText(alert);
+                    builder.setStyle(bigText);
                     views = null;
                 } else {
                     views = null;
@@ -94,20 +87,20 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
                 views.setTextViewText(R.id.title, title);
                 views.setTextViewText(R.id.text, summary);
             } else {
-                as bigPicture = new as();
-                bigPicture.a = picture;
-                bigPicture.a(alert);
-                builder.a(bigPicture);
+                NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
+                bigPicture.bigPicture(picture);
+                bigPicture.setSummaryText(alert);
+                builder.setStyle(bigPicture);
                 views = null;
             }
             if (largeIcon != null) {
-                builder.g = largeIcon;
-                builder.a(R.drawable.ic_info_white_24dp);
+                builder.setLargeIcon(largeIcon);
+                builder.setSmallIcon(R.drawable.ic_info_white_24dp);
             } else {
-                builder.a(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                builder.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                         ? R.drawable.ic_notification : R.drawable.ic_launcher);
             }
-            notification = builder.a();
+            notification = builder.build();
             // The custom layout is set on the built Notification, so it replaces whatever content
             // view the builder produced.
             if (views != null) {
