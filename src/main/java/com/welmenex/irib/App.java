@@ -1,11 +1,21 @@
 package com.welmenex.irib;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+
+import java.io.File;
+
 public class App extends Application {
     private static App instance;
+    private DownloadController downloadController;
 
     @Override
     public void onCreate() {
@@ -24,5 +34,31 @@ public class App extends Application {
 
     public static String getAppLabel(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /** The app's one download controller, made on first use. */
+    public static DownloadController getDownloadController() {
+        if (instance.downloadController == null) instance.downloadController = new DownloadController(instance);
+        return instance.downloadController;
+    }
+
+    /** Holds the DownloadManager (downloads kept in the app's files) and the downloads screen. */
+    public static class DownloadController {
+        private final DownloadManager downloadManager;
+        private Activity activity;
+
+        DownloadController(Context context) {
+            StandaloneDatabaseProvider database = new StandaloneDatabaseProvider(context);
+            SimpleCache cache = new SimpleCache(new File(context.getFilesDir(), "downloads"), new NoOpCacheEvictor(), database);
+            downloadManager = new DownloadManager(context, database, cache, new DefaultHttpDataSource.Factory(), Runnable::run);
+        }
+
+        public DownloadManager getDownloadManager() {
+            return downloadManager;
+        }
+
+        public void setActivity(Activity activity) {
+            this.activity = activity;
+        }
     }
 }

@@ -6,19 +6,21 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.scheduler.Requirements;
-import com.google.android.exoplayer2.ui.R$string;
+import com.google.android.exoplayer2.scheduler.Scheduler;
+import com.google.android.exoplayer2.ui.DownloadNotificationHelper;
+import com.welmenex.irib.App;
 
-import k.f.a.b.j1.m_2;
-import k.f.a.b.j1.r;
-import k.f.a.b.j1.s;
-import k.f.a.b.j1.u;
-import k.f.a.b.o1.f;
+import java.util.List;
 
 /**
  * A service for downloading media.
  */
-public class DownloadService extends u {
+public class DownloadService extends com.google.android.exoplayer2.offline.DownloadService {
+
+    private DownloadNotificationHelper notificationHelper;
 
     public DownloadService() {
         super(
@@ -29,21 +31,46 @@ public class DownloadService extends u {
                 0);
     }
 
+    @Override
+    public void onCreate() {
+        // super.onCreate asks for the download manager, which needs the helper
+        notificationHelper = new DownloadNotificationHelper(this, "download_channel");
+        super.onCreate();
+    }
+
+    @Override
+    protected DownloadManager getDownloadManager() {
+        DownloadManager downloadManager = App.getDownloadController().getDownloadManager();
+        downloadManager.addListener(new DownloadNotificationListener(this, notificationHelper, 2));
+        return downloadManager;
+    }
+
+    @Override
+    protected Scheduler getScheduler() {
+        return null;
+    }
+
+    @Override
+    protected Notification getForegroundNotification(List<Download> downloads, int notMetRequirements) {
+        return notificationHelper.buildProgressNotification(
+                this, 2131230943, getDownloadsActivityIntent(this), null, downloads, notMetRequirements);
+    }
+
     /**
-     * Request code and flags are always 0, so repeated calls match one PendingIntent for the same
-     * Intent rather than creating a new one each time.
+     * Request code is always 0 and flags always FLAG_IMMUTABLE (which SDK 31 requires), so repeated
+     * calls match one PendingIntent for the same Intent rather than creating a new one each time.
      */
     public static PendingIntent getDownloadsActivityIntent(Context context) {
-        return PendingIntent.getActivity(context, 0, new Intent(context, DownloadsActivity.class), 0);
+        return PendingIntent.getActivity(context, 0, new Intent(context, DownloadsActivity.class), PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
      * Listens for the progress of downloads and notifies the user when they are completed or failed.
      */
-    public static final class DownloadNotificationListener implements r.d {
+    public static final class DownloadNotificationListener implements DownloadManager.Listener {
 
         public final Context appContext;
-        public final f notificationHelper;
+        public final DownloadNotificationHelper notificationHelper;
 
         public int nextNotificationId;
 
@@ -51,31 +78,31 @@ public class DownloadService extends u {
          * Only the application context is kept, so the listener holds no reference to the context
          * it was given.
          */
-        public DownloadNotificationListener(Context context, f notificationHelper, int firstNotificationId) {
+        public DownloadNotificationListener(Context context, DownloadNotificationHelper notificationHelper, int firstNotificationId) {
             appContext = context.getApplicationContext();
             this.notificationHelper = notificationHelper;
             nextNotificationId = firstNotificationId;
         }
 
         @Override
-        public void b(r downloadManager, m_2 download) {
+        public void onDownloadChanged(DownloadManager downloadManager, Download download, Exception finalException) {
             Notification notification;
             // Only the states tested here produce a notification. Every other state returns before
             // an id is used up.
-            if (download.b == 3) { // STATE_COMPLETED
+            if (download.state == 3) { // STATE_COMPLETED
                 notification =
-                        notificationHelper.a(
+                        notificationHelper.buildDownloadCompletedNotification(
+                                appContext,
                                 2131230943,
                                 getDownloadsActivityIntent(appContext),
-                                null,
-                                R$string.exo_download_completed);
-            } else if (download.b == 4) { // STATE_FAILED
+                                null);
+            } else if (download.state == 4) { // STATE_FAILED
                 notification =
-                        notificationHelper.a(
+                        notificationHelper.buildDownloadFailedNotification(
+                                appContext,
                                 2131230943,
                                 getDownloadsActivityIntent(appContext),
-                                null,
-                                R$string.exo_download_failed);
+                                null);
             } else {
                 return;
             }
@@ -93,37 +120,37 @@ public class DownloadService extends u {
         }
 
         /**
-         * The remaining callbacks only forward to s, passing this listener first and then their
+         * The remaining callbacks only forward to the listener's default methods, passing their
          * own arguments.
          */
         @Override
-        public void g(r downloadManager) {
-            s.d(this, downloadManager);
+        public void onInitialized(DownloadManager downloadManager) {
+            DownloadManager.Listener.super.onInitialized(downloadManager);
         }
 
         @Override
-        public void c(r downloadManager, boolean isIdle) {
-            s.b(this, downloadManager, isIdle);
+        public void onDownloadsPausedChanged(DownloadManager downloadManager, boolean downloadsPaused) {
+            DownloadManager.Listener.super.onDownloadsPausedChanged(downloadManager, downloadsPaused);
         }
 
         @Override
-        public void e(r downloadManager) {
-            s.c(this, downloadManager);
+        public void onIdle(DownloadManager downloadManager) {
+            DownloadManager.Listener.super.onIdle(downloadManager);
         }
 
         @Override
-        public void f(r downloadManager, boolean waitingForRequirements) {
-            s.f(this, downloadManager, waitingForRequirements);
+        public void onWaitingForRequirementsChanged(DownloadManager downloadManager, boolean waitingForRequirements) {
+            DownloadManager.Listener.super.onWaitingForRequirementsChanged(downloadManager, waitingForRequirements);
         }
 
         @Override
-        public void d(r downloadManager, m_2 download) {
-            s.a(this, downloadManager, download);
+        public void onDownloadRemoved(DownloadManager downloadManager, Download download) {
+            DownloadManager.Listener.super.onDownloadRemoved(downloadManager, download);
         }
 
         @Override
-        public void a(r downloadManager, Requirements requirements, int reason) {
-            s.e(this, downloadManager, requirements, reason);
+        public void onRequirementsStateChanged(DownloadManager downloadManager, Requirements requirements, int reason) {
+            DownloadManager.Listener.super.onRequirementsStateChanged(downloadManager, requirements, reason);
         }
     }
 }

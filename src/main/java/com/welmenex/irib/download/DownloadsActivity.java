@@ -2,14 +2,13 @@ package com.welmenex.irib.download;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.app.core.downloads.DownloadsFragment;
 import com.welmenex.irib.App;
 import com.welmenex.irib.R;
-
-import i.m.a.e0;
 
 import ir.yrajabi.BetterActivity;
 
@@ -28,9 +27,9 @@ public class DownloadsActivity extends BetterActivity {
         Bundle bundle = getIntent().getExtras();
         downloadFragment.setArguments(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        e0 transaction = new i.m.a.a(fragmentManager);
-        transaction.g(R.id.download_fragment_container, downloadFragment, null);
-        transaction.c();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.download_fragment_container, downloadFragment, null);
+        transaction.commit();
 
     }
 }
