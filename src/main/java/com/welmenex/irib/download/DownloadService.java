@@ -57,11 +57,11 @@ public class DownloadService extends com.google.android.exoplayer2.offline.Downl
     }
 
     /**
-     * Request code is always 0 and flags always FLAG_IMMUTABLE (which SDK 31 requires), so repeated
-     * calls match one PendingIntent for the same Intent rather than creating a new one each time.
+     * Request code and flags are always 0, so repeated calls match one PendingIntent for the same
+     * Intent rather than creating a new one each time.
      */
     public static PendingIntent getDownloadsActivityIntent(Context context) {
-        return PendingIntent.getActivity(context, 0, new Intent(context, DownloadsActivity.class), PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(context, 0, new Intent(context, DownloadsActivity.class), 0);
     }
 
     /**
