@@ -66,6 +66,9 @@ public class ApiServer {
     /** Starts a server on the port (0: a free one) with every endpoint registered. */
     public static ApiServer start(int port) throws IOException {
         ApiServer server = new ApiServer(port);
+        ChannelEndpoints.register(server);
+        MarketEndpoints.register(server);
+        ProfileEndpoints.register(server);
         server.http.start();
         return server;
     }

@@ -2,7 +2,7 @@ package com.welmenex.irib.b;
 
 import android.content.Context;
 
-import com.android.a.o;
+import com.android.volley.Response;
 import com.welmenex.irib.App;
 
 import ir.yrajabi.AppConfig;
@@ -27,9 +27,9 @@ final class ApiClient extends RequestManager {
     }
 
     public final void requestApi(String path, Map<String, String> params, String tag,
-                                 boolean shouldCache, int minutes, o.b_2<String> listener,
-                                 o.a_2 errListener) {
-        String apiUrl = String.format("https://tvapi.example/api/%s.json", path);
+                                 boolean shouldCache, int minutes, Response.Listener<String> listener,
+                                 Response.ErrorListener errListener) {
+        String apiUrl = AppConfig.apiUrl(String.format("https://tvapi.example/api/%s.json", path));
         // Writes into the caller's map, so params must be mutable. A reused map keeps these
         // entries.
         params.put("versioncode", String.valueOf(App.getVersionCode()));

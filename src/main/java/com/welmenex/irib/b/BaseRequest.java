@@ -5,8 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.a.n;
-import com.android.a.n$1;
+import com.android.volley.RequestQueue;
 import com.welmenex.irib.R;
 
 import ir.yrajabi.BetterActivity;
@@ -53,18 +52,18 @@ public abstract class BaseRequest {
 
     public static void clearCache(Context context) {
         // Forces the queue to exist before its cache is cleared.
-        RequestManager.getInstance(context).getOrCreateQueue(true).b.b();
+        RequestManager.getInstance(context).getOrCreateQueue(true).getCache().clear();
     }
 
     public static void cancelRequests(Context context, final String tag) {
-        n queue = RequestManager.getInstanceWithoutQueue(context).getOrCreateQueue(
+        RequestQueue queue = RequestManager.getInstanceWithoutQueue(context).getOrCreateQueue(
                 true);
         if (queue != null) {
             if (tag == null) {
                 // A null tag throws only after the queue has been obtained.
                 throw new IllegalArgumentException("Cannot cancelAll with a null tag");
             }
-            queue.a(new n$1(queue, tag));
+            queue.cancelAll(tag);
         }
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.a.l;
-import com.android.a.o;
-import com.android.a.t;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.welmenex.irib.R;
-import com.welmenex.irib.profile.ProfileManager;
+import com.welmenex.irib.profile.UserSession;
 
 import ir.yrajabi.BetterActivity;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MarketRequest extends BaseRequest implements o.a_2, o.b_2 {
+public class MarketRequest extends BaseRequest implements Response.ErrorListener, Response.Listener {
     private static final String TAG = "g";
     /**
      * Indexed by requestId, so valid ids are 0 to 38. Repeated names send two ids to the same
@@ -54,12 +54,12 @@ public class MarketRequest extends BaseRequest implements o.a_2, o.b_2 {
     }
 
     @Override
-    public final void a(t error) {
+    public final void onErrorResponse(VolleyError error) {
         hideProgress();
 
         // Errors of type l go to connection handling. Every other error is treated as a null
         // response.
-        if (error instanceof l) {
+        if (error instanceof NoConnectionError) {
             showNoInternet();
         } else {
             showNullResponse();
@@ -67,7 +67,7 @@ public class MarketRequest extends BaseRequest implements o.a_2, o.b_2 {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onResponse(Object object) {
         hideProgress();
 
         try {
@@ -90,7 +90,7 @@ public class MarketRequest extends BaseRequest implements o.a_2, o.b_2 {
             // The mere presence of needlogin logs out, whatever its value. This happens before the
             // status check, so a success callback may still follow.
             if (json.has("needlogin")) {
-                ProfileManager.logout(contextRef.get());
+                UserSession.logout(contextRef.get());
             }
 
             // A missing or non-boolean status throws a JSONException. That leads to

@@ -3,11 +3,11 @@ package com.welmenex.irib.b;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.android.a.l;
-import com.android.a.o;
-import com.android.a.t;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.welmenex.irib.R;
-import com.welmenex.irib.profile.ProfileManager;
+import com.welmenex.irib.profile.UserSession;
 
 import ir.yrajabi.BetterActivity;
 
@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileRequest extends BaseRequest implements o.a_2, o.b_2 {
+public class ProfileRequest extends BaseRequest implements Response.ErrorListener, Response.Listener {
     private static final String TAG = "i";
     /**
      * ENDPOINTS and messageIds share the requestId index and both hold 8 entries, so they must
@@ -52,10 +52,10 @@ public class ProfileRequest extends BaseRequest implements o.a_2, o.b_2 {
     }
 
     @Override
-    public final void a(t error) {
+    public final void onErrorResponse(VolleyError error) {
         hideProgress();
 
-        if (error instanceof l) {
+        if (error instanceof NoConnectionError) {
             showNoInternet();
         } else {
             showNullResponse();
@@ -63,7 +63,7 @@ public class ProfileRequest extends BaseRequest implements o.a_2, o.b_2 {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onResponse(Object object) {
         hideProgress();
 
         try {
@@ -87,7 +87,7 @@ public class ProfileRequest extends BaseRequest implements o.a_2, o.b_2 {
                 // Logs out only when needlogin is true. onProfileFail still follows
                 // onLoginRequired.
                 if (json.optBoolean("needlogin")) {
-                    ProfileManager.logout(contextRef.get());
+                    UserSession.logout(contextRef.get());
                     callback.onLoginRequired(requestId);
                 }
 

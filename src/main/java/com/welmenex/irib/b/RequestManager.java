@@ -2,12 +2,17 @@ package com.welmenex.irib.b;
 
 import android.content.Context;
 
-import com.android.a.a.j;
-import com.android.a.a.l;
-import com.android.a.k;
-import com.android.a.n;
-import com.android.a.o;
-import com.android.a.t;
+import com.android.volley.Cache;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.util.Map;
@@ -19,7 +24,9 @@ import java.util.Map;
 public class RequestManager {
     private static RequestManager instance;
     public File cacheDir;
-    private n queue;
+    // One queue for every instance, ApiClient's too, so that cancelRequests and clearCache reach
+    // the requests ApiClient sends.
+    private static RequestQueue queue;
 
     public RequestManager(Context context, boolean createQueue) {
         cacheDir = context.getCacheDir();
@@ -44,43 +51,44 @@ public class RequestManager {
      * Returns null only while no queue exists and createQueue is false. The disk cache gets 10 *
      * 1024 * 1024 = 10,485,760 bytes in the app cache directory.
      */
-    final n getOrCreateQueue(boolean createQueue) {
+    final RequestQueue getOrCreateQueue(boolean createQueue) {
         if (queue == null && createQueue) {
-            com.android.a.a.e cache = new com.android.a.a.e(cacheDir, 10 * 1024 * 1024);
-            com.android.a.a.c network = new com.android.a.a.c(new j());
-            queue = new n(cache, network, (byte) 0);
-            queue.a();
+            DiskBasedCache cache = new DiskBasedCache(cacheDir, 10 * 1024 * 1024);
+            BasicNetwork network = new BasicNetwork(new HurlStack());
+            queue = new RequestQueue(cache, network);
+            queue.start();
         }
 
         return queue;
     }
 
     public final void addRequest(int method, String url, Map<String, String> headers, String tag,
-                                 boolean shouldCache, String cacheKey, int minutes, o.b_2<String> listener,
-                                 o.a_2 errListener) {
+                                 boolean shouldCache, String cacheKey, int minutes, Response.Listener<String> listener,
+                                 Response.ErrorListener errListener) {
         // The cache key fills the constructor's tag parameter, so a() reports the cache key. The
         // caller's tag is stored separately in request.l.
         CachingRequest request = new CachingRequest(method, url, headers, cacheKey, minutes,
                 listener, errListener);
-        request.l = tag;
-        request.j = new com.android.a.e(10000);
+        request.setTag(tag);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // drop the cached copy so the response is fetched again
         if (!shouldCache) {
-            getOrCreateQueue(true).b.b(cacheKey);
+            getOrCreateQueue(true).getCache().remove(cacheKey);
         }
 
-        getOrCreateQueue(true).a(request);
+        getOrCreateQueue(true).add(request);
     }
 
-    final class CachingRequest extends l {
+    final class CachingRequest extends StringRequest {
         Map<String, String> headers;
         long cacheMinutes;
         String tag;
 
         public CachingRequest(int method, String url, Map<String, String> headers,
                               String tag, long cacheMinutes,
-                              o.b_2<String> listener, o.a_2 errListener) {
+                              Response.Listener<String> listener, Response.ErrorListener errListener) {
             super(method, url, listener, errListener);
             this.headers = headers;
             this.cacheMinutes = cacheMinutes;
@@ -92,54 +100,54 @@ public class RequestManager {
          * with the platform default charset.
          */
         @Override
-        protected final o<String> a(k response) {
+        protected final Response<String> parseNetworkResponse(NetworkResponse response) {
             try {
-                String jsonString = new String(response.b);
+                String jsonString = new String(response.data);
 
                 long now = System.currentTimeMillis();
                 long cacheTime = cacheMinutes;
 
                 // Build a cache entry from the response headers.
-                Map<String, String> headers1 = response.c;
+                Map<String, String> headers1 = response.headers;
 
                 // Stays 0 when the response has no Date header.
                 long serverDate = 0;
 
                 String dateHeader = headers1.get("Date");
                 if (dateHeader != null) {
-                    serverDate = com.android.a.a.g.a(dateHeader);
+                    serverDate = HttpHeaderParser.parseDateAsEpoch(dateHeader);
                 }
 
                 String serverEtag = headers1.get("ETag");
 
-                com.android.a.b_2.a_2 entry = new com.android.a.b_2
-                        .a_2();
-                entry.a = response.b;
-                entry.b = serverEtag;
+                Cache.Entry entry = new Cache
+                        .Entry();
+                entry.data = response.data;
+                entry.etag = serverEtag;
 
                 // expires after the given minutes
-                entry.f = now + cacheTime * 60L * 1000L;
+                entry.softTtl = now + cacheTime * 60L * 1000L;
 
                 // expires after twice the given minutes
-                entry.e = now + cacheTime * 2L * 60L * 1000L;
-                entry.c = serverDate;
-                entry.g = headers1;
+                entry.ttl = now + cacheTime * 2L * 60L * 1000L;
+                entry.serverDate = serverDate;
+                entry.responseHeaders = headers1;
 
-                return o.a(jsonString, entry);
+                return Response.success(jsonString, entry);
 
             } catch (Exception e) {
                 e.printStackTrace();
-                return o.a(new t("Error parsing network response"));
+                return Response.error(new VolleyError("Error parsing network response"));
             }
         }
 
         @Override
-        public final String a() {
+        public final String getCacheKey() {
             return tag;
         }
 
         @Override
-        protected final Map<String, String> f() {
+        protected final Map<String, String> getParams() {
             return headers;
         }
     }

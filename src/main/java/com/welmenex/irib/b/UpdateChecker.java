@@ -2,16 +2,16 @@ package com.welmenex.irib.b;
 
 import android.content.Context;
 
-import com.android.a.l;
-import com.android.a.o;
-import com.android.a.t;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.welmenex.irib.R;
 
 /**
  * The response body must be a bare integer version. Once dismissed is set, results and the
  * no-internet toast are suppressed, but onUpdateAvailable still fires.
  */
-public final class UpdateChecker extends BaseRequest implements o.a_2, o.b_2 {
+public final class UpdateChecker extends BaseRequest implements Response.ErrorListener, Response.Listener {
     int currentVersion;
     boolean dismissed;
 
@@ -37,12 +37,12 @@ public final class UpdateChecker extends BaseRequest implements o.a_2, o.b_2 {
     }
 
     @Override
-    public final void a(t error) {
+    public final void onErrorResponse(VolleyError error) {
         hideProgress();
 
         // Errors of type l only show the no-internet message and never reach the callback. Every
         // other error lets the caller continue with the cached version.
-        if (error instanceof l) {
+        if (error instanceof NoConnectionError) {
             if (!dismissed) {
                 showNoInternet();
             }
@@ -52,7 +52,7 @@ public final class UpdateChecker extends BaseRequest implements o.a_2, o.b_2 {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onResponse(Object object) {
         hideProgress();
 
         if (object == null) {
