@@ -106,6 +106,7 @@ public class BuyBankWebActivity extends Activity implements ContentRetryListener
 		}
 
 		findViewById(R.id.linBackTitle).setOnClickListener(new BuyBankWebActivity$1(this));
+		findViewById(R.id.linRetryStrip).setOnClickListener(new BuyBankWebActivity$2(this));
 
 	}
 

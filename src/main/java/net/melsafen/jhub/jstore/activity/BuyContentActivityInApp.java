@@ -269,6 +269,7 @@ public class BuyContentActivityInApp extends Activity
 
 		// PARAM_CONTENT must be in the extras; showContent reads its title and cost.
 		content = (SonContent) getIntent().getExtras().getSerializable("PARAM_CONTENT");
+		itemId = content.getArticleId();
 
 		View backView = bootHelper.activity.findViewById(R.id.linBackTitle);
 		if (backView != null)
@@ -283,6 +284,7 @@ public class BuyContentActivityInApp extends Activity
 		ussdButton.setOnClickListener(this);
 		bankButton.setOnClickListener(this);
 		mtnButton.setOnClickListener(this);
+		findViewById(R.id.linRetryStrip).setOnClickListener(new BuyContentActivityInApp$1(this));
 
 		// Kept transparent until showContent decides between content and the upgrade alert.
 		findViewById(R.id.linTitleAndAccountInfo).setBackgroundResource(R.drawable.transaparent);
