@@ -25,7 +25,7 @@ import com.bumptech.glide.c.d.a.k;
 import com.bumptech.glide.g.g;
 import com.welmenex.irib.channel.ChannelActivity;
 import com.welmenex.irib.floating.FloatingPlayerActivity;
-import com.welmenex.irib.player.PlayerActivity;
+import com.welmenex.irib.player.FullscreenPlayerActivity;
 import com.welmenex.irib.profile.ProfileManager;
 import com.welmenex.utils.InstallationId;
 import com.welmenex.utils.MarketLinks;
@@ -286,7 +286,7 @@ public final class AppUtils {
             return;
         }
         // No NEW_TASK flag is set here, so context should be an Activity.
-        Intent intent = new Intent(context, PlayerActivity.class);
+        Intent intent = new Intent(context, FullscreenPlayerActivity.class);
         intent.putExtra("caption", name);
         intent.putExtra("streamLink", url);
         intent.putExtra("streamImage", imageUrl);

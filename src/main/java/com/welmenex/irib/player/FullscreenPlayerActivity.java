@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.welmenex.irib.PlayerUtils;
 import com.welmenex.irib.R;
 import com.welmenex.irib.market.model.ProductIntro;
-import com.welmenex.irib.network.ApiRequest;
-import com.welmenex.irib.network.RequestManager;
+import com.welmenex.irib.b.MarketRequest;
+import com.welmenex.irib.b.BaseRequest;
 import com.welmenex.irib.player.util.LocaleHelper;
 import com.welmenex.irib.player.widgets.FullscreenVideoLayout;
 import com.welmenex.irib.profile.RequestParams;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * playback among application usage. If a product ID was available, it will
  * send a request to our API to fetch product intro and show it before playing.
  */
-public class FullscreenPlayerActivity extends BetterActivity implements View.OnClickListener, ApiRequest.ResponseListener {
+public class FullscreenPlayerActivity extends BetterActivity implements View.OnClickListener, MarketRequest.MarketRequestListener {
 
     private View contentView;
     private final Handler handler = new Handler();
@@ -93,9 +93,9 @@ public class FullscreenPlayerActivity extends BetterActivity implements View.OnC
         public final void run() {
 
             // The null check skips this when the activity has no action bar.
-            android.support.v7.app.a_2 actionbar = d().a();
+            android.support.v7.app.ActionBar actionbar = getDelegate().getSupportActionBar();
             if (actionbar != null)
-                actionbar.d();
+                actionbar.hide();
 
             // Hide the buttons and layouts
             videoLayout.hideControls();
@@ -169,10 +169,10 @@ public class FullscreenPlayerActivity extends BetterActivity implements View.OnC
             if (productId.length() > 0) {
                 Map<String, String> params = new HashMap<>();
                 params.put("product", productId);
-                new ApiRequest(this,
+                new MarketRequest(this,
                         RequestParams.create(this, params),
                         6, this, false)
-                        .send(requestTag, false, 0);
+                        .fetch(requestTag, false, 0);
             }
 
             // Preparing runs alongside the intro request. If playback starts first, onResponse
@@ -288,7 +288,7 @@ public class FullscreenPlayerActivity extends BetterActivity implements View.OnC
     }
 
     @Override
-    public final void onResponse(int requestCode, JSONObject jsonResponse) {
+    public final void onMarketNetworkRequestSuccess(int requestCode, JSONObject jsonResponse) {
         // Show intro image unless the video is already playing.
         if (!AppConfig.introDisabled && !videoLayout.isPlaying()) {
             intro = new ProductIntro();
@@ -297,9 +297,9 @@ public class FullscreenPlayerActivity extends BetterActivity implements View.OnC
             try {
                 JSONObject json = jsonResponse.getJSONObject("intro");
                 intro.parse(json);
-                e_2.a(this)
-                        .a(intro.image)
-                        .a(introImage);
+                Glide.with(this)
+                        .load(AppConfig.apiUrl(intro.image))
+                        .into(introImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -308,12 +308,12 @@ public class FullscreenPlayerActivity extends BetterActivity implements View.OnC
     }
 
     @Override
-    public final boolean onError(int requestCode, boolean timeout) {
+    public final boolean onMarketNetworkRequestFail(int requestCode, boolean timeout) {
         return true;
     }
 
     @Override
-    public final boolean onCancel(int requestCode) {
+    public final boolean onMarketNetworkRequestConnectionError(int requestCode) {
         return true;
     }
 
@@ -352,7 +352,7 @@ public class FullscreenPlayerActivity extends BetterActivity implements View.OnC
             e.printStackTrace();
         }
         // Cancels the intro request tagged requestTag once the activity leaves view.
-        RequestManager.cancelAll(FullscreenPlayerActivity.this, requestTag);
+        BaseRequest.cancelRequests(FullscreenPlayerActivity.this, requestTag);
         super.onStop();
     }
 

@@ -13,17 +13,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.devbrackets.android.exomedia.a.c_2;
 import com.devbrackets.android.exomedia.a.d;
 import com.welmenex.irib.PlayerUtils;
 import com.welmenex.irib.R;
 import com.welmenex.irib.market.model.ProductIntro;
-import com.welmenex.irib.network.ApiRequest;
-import com.welmenex.irib.network.RequestManager;
+import com.welmenex.irib.b.MarketRequest;
+import com.welmenex.irib.b.BaseRequest;
 import com.welmenex.irib.player.util.LocaleHelper;
 import com.welmenex.irib.profile.RequestParams;
 
+import ir.yrajabi.AppConfig;
 import ir.yrajabi.BetterActivity;
 
 import java.util.HashMap;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  * playback among application usage. If a product ID was available, it will
  * send a request to our API to fetch product intro and show it before playing.
  */
-public class FullscreenPlayerActivity_ extends BetterActivity implements View.OnClickListener, ApiRequest.ResponseListener {
+public class FullscreenPlayerActivity_ extends BetterActivity implements View.OnClickListener, MarketRequest.MarketRequestListener {
 
     private View contentView;
     private final Handler handler = new Handler();
@@ -90,10 +91,10 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
         @Override
         public final void run() {
 
-            android.support.v7.app.a_2 actionbar = d().a();
+            android.support.v7.app.ActionBar actionbar = getDelegate().getSupportActionBar();
             // The null check skips this when the activity has no action bar.
             if (actionbar != null)
-                actionbar.d();
+                actionbar.hide();
 
             // Unlike FullscreenPlayerActivity, this leaves the player's controls alone. Only the
             // flag, the action bar and the system bars change.
@@ -165,10 +166,10 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
             if (productId.length() > 0) {
                 Map<String, String> params = new HashMap<>();
                 params.put("product", productId);
-                new ApiRequest(this,
+                new MarketRequest(this,
                         RequestParams.create(this, params),
                         6, this, false)
-                        .send(requestTag, false, 0);
+                        .fetch(requestTag, false, 0);
             }
 
             // Preparing runs alongside the intro request. Whichever finishes first decides whether
@@ -278,7 +279,7 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
     }
 
     @Override
-    public final void onResponse(int requestCode, JSONObject jsonResponse) {
+    public final void onMarketNetworkRequestSuccess(int requestCode, JSONObject jsonResponse) {
         // Show intro image unless the video is already playing.
         if (!videoView.b()) {
             intro = new ProductIntro();
@@ -287,9 +288,9 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
             try {
                 JSONObject json = jsonResponse.getJSONObject("intro");
                 intro.parse(json);
-                e_2.a(this)
-                        .a(intro.image)
-                        .a(introImage);
+                Glide.with(this)
+                        .load(AppConfig.apiUrl(intro.image))
+                        .into(introImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -298,12 +299,12 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
     }
 
     @Override
-    public final boolean onError(int requestCode, boolean timeout) {
+    public final boolean onMarketNetworkRequestFail(int requestCode, boolean timeout) {
         return true;
     }
 
     @Override
-    public final boolean onCancel(int requestCode) {
+    public final boolean onMarketNetworkRequestConnectionError(int requestCode) {
         return true;
     }
 
@@ -341,7 +342,7 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
-        RequestManager.cancelAll(FullscreenPlayerActivity_.this, requestTag);
+        BaseRequest.cancelRequests(FullscreenPlayerActivity_.this, requestTag);
         super.onStop();
     }
 
