@@ -5,11 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.evernote.android.job.JobManager;
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.welmenex.service.job.AppJobCreator;
+import com.welmenex.service.job.PeriodicJob;
 
 import java.io.File;
 
@@ -21,6 +24,10 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the services library's jobs: the triggers schedule the message sync and the update check
+        JobManager.create(this).addJobCreator(new AppJobCreator());
+        PeriodicJob.schedule("pull_sync_trigger", 120);
+        PeriodicJob.schedule("update_trigger", 360);
     }
 
     /** The versionCode of the manifest. */

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.welmenex.account.UserSession;
+import com.welmenex.irib.profile.UserSession;
 import com.welmenex.irib.web.WebActivity;
 import com.welmenex.service.ServiceRequest;
 

@@ -3,9 +3,9 @@ package com.welmenex.service;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.android.a.l;
-import com.android.a.o;
-import com.android.a.t;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.welmenex.network.ApiClient;
 import com.welmenex.network.BaseRequest;
 import com.welmenex.services.R;
@@ -15,7 +15,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ServiceRequest extends BaseRequest implements o.a_2, o.b_2 {
+public class ServiceRequest extends BaseRequest implements Response.ErrorListener, Response.Listener {
     private static final String requestTag = "a";
 
     // Endpoint paths, indexed by the request's endpoint index.
@@ -49,17 +49,17 @@ public class ServiceRequest extends BaseRequest implements o.a_2, o.b_2 {
     }
 
     @Override
-    public final void a(t error) {
+    public final void onErrorResponse(VolleyError error) {
         hideProgress();
 
-        if (error instanceof l)
+        if (error instanceof NoConnectionError)
             handleNetworkError();
         else
             handleFailure();
     }
 
     @Override
-    public final void a(Object rawResponse)
+    public final void onResponse(Object rawResponse)
     {
         hideProgress();
 

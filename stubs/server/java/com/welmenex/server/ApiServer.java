@@ -69,6 +69,7 @@ public class ApiServer {
         ChannelEndpoints.register(server);
         MarketEndpoints.register(server);
         ProfileEndpoints.register(server);
+        MessageEndpoints.register(server);
         server.http.start();
         return server;
     }

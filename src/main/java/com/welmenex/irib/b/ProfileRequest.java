@@ -22,7 +22,7 @@ public class ProfileRequest extends BaseRequest implements Response.ErrorListene
      * ENDPOINTS and messageIds share the requestId index and both hold 8 entries, so they must
      * change together.
      */
-    private static final String[] ENDPOINTS = {"register", "login", "getprofile", "changepass",
+    public static final String[] ENDPOINTS = {"register", "login", "getprofile", "changepass",
             "forgotpass", "editprofile", "logout", "login2"};
     private static final int[] messageIds = {R.string.profile_dialog_registering,
             R.string.profile_dialog_logging_in, R.string.profile_dialog_getting_profile,

@@ -42,7 +42,7 @@ public class RegisterLoginActivity extends BaseActivity implements View.OnClickL
 
 	private void submitLogin() {
 		UserSession.login(this, this, getEditFieldText(R.id.profile_edit_phonenumber),
-				getEditFieldText(R.id.profile_edit_password), AppUtils.getKey(this), true);
+				getEditFieldText(R.id.profile_edit_password), AppUtils.getUniqueId(this), true);
 	}
 
 	// A successful registration is followed by a login with the same credentials.

@@ -1,10 +1,16 @@
 package com.welmenex.irib.profile;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The signed-in user, as the server's login answer gives it, kept in the app's preferences.
@@ -20,6 +26,16 @@ public class UserSession {
 
     public static UserSession getSession(Context context) {
         return new UserSession(context);
+    }
+
+    /** Posts mobile, password and the installation key to login (FormPostTask code 1). */
+    public static void login(Activity activity, ResponseListener listener, String mobile, String password,
+                             String key, boolean showProgress) {
+        List<NameValuePair> data = new ArrayList<NameValuePair>();
+        data.add(new BasicNameValuePair("mobile", mobile));
+        data.add(new BasicNameValuePair("password", password));
+        data.add(new BasicNameValuePair("key", key));
+        new FormPostTask(activity, data, 1, listener, showProgress).execute(new String[0]);
     }
 
     /** Stores the "user" object of a login answer: uid, token, name, credit and gender. */

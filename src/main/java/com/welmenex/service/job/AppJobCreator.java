@@ -1,17 +1,17 @@
 package com.welmenex.service.job;
 
-import com.evernote.android.job.c_2;
-import com.evernote.android.job.f;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobCreator;
 import com.welmenex.AppConfig;
 import com.welmenex.service.pull.PullSyncJob;
 import com.welmenex.service.pull.PullSyncTriggerJob;
 import com.welmenex.service.update.UpdateCheckJob;
 import com.welmenex.service.update.UpdateTriggerJob;
 
-public final class AppJobCreator implements f
+public final class AppJobCreator implements JobCreator
 {
     @Override
-    public final c_2 a(String tag)
+    public final Job create(String tag)
     {
         AppConfig.init();
 

@@ -1,28 +1,26 @@
 package com.welmenex.service.job;
 
-import com.evernote.android.job.a.f;
-import com.evernote.android.job.c_2;
-import com.evernote.android.job.m;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobRequest;
 
 import java.util.concurrent.TimeUnit;
 
-public class PeriodicJob extends c_2
+public class PeriodicJob extends Job
 {
     @Override
-    public c_2.b_2 a()
+    protected Result onRunJob(Params params)
     {
-        return c_2.b_2.SUCCESS;
+        return Job.Result.SUCCESS;
     }
 
     public static void schedule(String tag, int intervalInMinutes)
     {
-        m.b_2 builder = new m.b_2(tag);
+        JobRequest.Builder builder = new JobRequest.Builder(tag);
         long intervalMs = TimeUnit.MINUTES.toMillis(intervalInMinutes);
         long flexMs = TimeUnit.MINUTES.toMillis(5L);
         // Interval and flex are range-checked before being set on the builder.
-        builder.g = f.a(intervalMs, m.a(), Long.MAX_VALUE, "intervalMs");
-        builder.h = f.a(flexMs, m.b(), builder.g, "flexMs");
-        builder.r = true;
-        builder.a().f();
+        builder.setPeriodic(intervalMs, flexMs);
+        builder.setUpdateCurrent(true);
+        builder.build().schedule();
     }
 }

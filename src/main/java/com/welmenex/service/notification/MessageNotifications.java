@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 
 import com.welmenex.service.pull.LinkBroadcastReceiver;
 import com.welmenex.service.pull.model.PushMessage;
@@ -110,37 +110,37 @@ public final class MessageNotifications
                     intent = PendingIntent.getBroadcast(context.getApplicationContext(), uniqueId, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
-                v.d mBuilder = new v.d(context)
-                        .a(title)
-                        .c(contentTitle)
-                        .b(headline);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+                        .setContentTitle(title)
+                        .setTicker(contentTitle)
+                        .setContentText(headline);
 
-                mBuilder.e = intent;
+                mBuilder.setContentIntent(intent);
 
-                v.g style = null;
+                NotificationCompat.Style style = null;
 
                 if (bigPicture == null)
                 {
                     if (headline.length() > 38)
                     {
-                        style = new v.c();
-                        ((v.c) style).a(headline);
-                        mBuilder.a(style);
+                        style = new NotificationCompat.BigTextStyle();
+                        ((NotificationCompat.BigTextStyle) style).bigText(headline);
+                        mBuilder.setStyle(style);
                     }
                 }
                 else
                 {
-                    style = new v.b_2();
-                    ((v.b_2) style).a = bigPicture;
-                    ((v.b_2) style).a(headline);
-                    mBuilder.a(style);
+                    style = new NotificationCompat.BigPictureStyle();
+                    ((NotificationCompat.BigPictureStyle) style).bigPicture(bigPicture);
+                    ((NotificationCompat.BigPictureStyle) style).setSummaryText(headline);
+                    mBuilder.setStyle(style);
                 }
 
                 int smallIcon;
 
                 if (thumb != null)
                 {
-                    mBuilder.h = thumb;
+                    mBuilder.setLargeIcon(thumb);
                     smallIcon = R.drawable.ic_notification;
                 }
                 else
@@ -151,9 +151,9 @@ public final class MessageNotifications
                         smallIcon = R.mipmap.ic_launcher;
                 }
 
-                mBuilder.a(smallIcon);
+                mBuilder.setSmallIcon(smallIcon);
 
-                Notification notification = mBuilder.b();
+                Notification notification = mBuilder.build();
                 notification.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
                 if (notification != null)
                     NotificationPoster.InstanceHolder.getInstance().post(this.context, notification, (int) System.currentTimeMillis());

@@ -2,7 +2,7 @@ package com.welmenex.service.notification;
 
 import android.app.Notification;
 import android.content.Context;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationManagerCompat;
 
 public final class NotificationPoster
 {
@@ -25,15 +25,15 @@ public final class NotificationPoster
         if (context == null || notification == null || !enabled)
             return;
 
-        y nm = y.a(context);
+        NotificationManagerCompat nm = NotificationManagerCompat.from(context);
         try
         {
-            nm.a(id, notification);
+            nm.notify(id, notification);
         }
         catch (SecurityException ex)
         {
             notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
-            nm.a(id, notification);
+            nm.notify(id, notification);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.welmenex.service.pull;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.evernote.android.job.c_2;
-import com.welmenex.user.UserSession;
+import com.evernote.android.job.Job;
+import com.welmenex.irib.profile.UserSession;
 import com.welmenex.service.ServiceRequest;
 import com.welmenex.service.notification.MessageNotifications;
 import com.welmenex.service.pull.database.MessageDatabase;
@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class PullSyncJob extends c_2 implements ServiceRequest.ResponseCallback
+public final class PullSyncJob extends Job implements ServiceRequest.ResponseCallback
 {
     private int serviceId;
     private int androidVersion;
@@ -49,9 +49,9 @@ public final class PullSyncJob extends c_2 implements ServiceRequest.ResponseCal
     }
 
     @Override
-    protected final c_2.b_2 a()
+    protected final Result onRunJob(Params params)
     {
-        Context context = d();
+        Context context = getContext();
         contextRef = new WeakReference<>(context);
 
         Map<String, String> mp = new HashMap<>();
@@ -61,7 +61,7 @@ public final class PullSyncJob extends c_2 implements ServiceRequest.ResponseCal
         mp.put("android_version", String.valueOf(androidVersion));
         new ServiceRequest(context, mp, 0, this, (byte) 0).sendRequest("pull_sync");
 
-        return c_2.b_2.SUCCESS;
+        return Job.Result.SUCCESS;
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 
-import com.evernote.android.job.c_2;
+import com.evernote.android.job.Job;
 import com.welmenex.service.ServiceRequest;
 import com.welmenex.service.notification.NotificationPoster;
 import com.welmenex.services.R;
@@ -20,7 +20,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class UpdateCheckJob extends c_2 implements ServiceRequest.ResponseCallback
+public final class UpdateCheckJob extends Job implements ServiceRequest.ResponseCallback
 {
     private int currentVersion;
     private String code;
@@ -33,12 +33,12 @@ public final class UpdateCheckJob extends c_2 implements ServiceRequest.Response
     }
 
     @Override
-    protected final c_2.b_2 a()
+    protected final Result onRunJob(Params params)
     {
-        Context context = d();
+        Context context = getContext();
         checkUpdate(context);
 
-        return c_2.b_2.SUCCESS;
+        return Job.Result.SUCCESS;
     }
 
     public final void checkUpdate(Context context)
@@ -73,18 +73,18 @@ public final class UpdateCheckJob extends c_2 implements ServiceRequest.Response
 
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-                v.d builder = new v.d(context)
-                        .a(context.getString(R.string.notification_update_notify_title))
-                        .b(context.getString(R.string.notification_update_notify_content))
-                        .a();
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                        .setContentTitle(context.getString(R.string.notification_update_notify_title))
+                        .setContentText(context.getString(R.string.notification_update_notify_content))
+                        .setAutoCancel(true);
 
-                builder.e = contentIntent;
-                builder.a(R.drawable.ic_notification_update);
-                builder.h = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-                builder.B = Color.BLUE;
-                builder.w_2 = true;
+                builder.setContentIntent(contentIntent);
+                builder.setSmallIcon(R.drawable.ic_notification_update);
+                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                builder.setColor(Color.BLUE);
+                builder.setLocalOnly(true);
 
-                Notification notification = builder.b();
+                Notification notification = builder.build();
                 NotificationPoster.InstanceHolder.getInstance().post(context, notification, 36138);
             }
         }

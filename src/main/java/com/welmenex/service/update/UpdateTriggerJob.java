@@ -1,7 +1,7 @@
 package com.welmenex.service.update;
 
-import com.evernote.android.job.c_2;
-import com.evernote.android.job.m;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobRequest;
 import com.welmenex.service.job.PeriodicJob;
 
 import java.util.concurrent.TimeUnit;
@@ -10,13 +10,13 @@ public final class UpdateTriggerJob extends PeriodicJob
 {
     // Schedules the update check to run when the device is connected.
     @Override
-    public final c_2.b_2 a()
+    protected final Result onRunJob(Params params)
     {
-        m.b_2 builder = new m.b_2("check_update").a(1L, TimeUnit.HOURS.toMillis(6));
-        builder.o = m.d.CONNECTED;
-        builder.i_3 = true;
-        builder.r = true;
-        builder.a().f();
-        return c_2.b_2.SUCCESS;
+        JobRequest.Builder builder = new JobRequest.Builder("check_update").setExecutionWindow(1L, TimeUnit.HOURS.toMillis(6));
+        builder.setRequiredNetworkType(JobRequest.NetworkType.CONNECTED);
+        builder.setRequirementsEnforced(true);
+        builder.setUpdateCurrent(true);
+        builder.build().schedule();
+        return Job.Result.SUCCESS;
     }
 }

@@ -1,12 +1,21 @@
-package com.welmenex.irib;
+package com.welmenex.irib.web;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentTransaction;
+
+import com.welmenex.irib.R;
 
 import ir.app.BaseActivity;
 
 public class WebActivity extends BaseActivity {
+    /** Shows the page at url; WebFragment reads it from the extra "url". */
+    public static void open(Context context, String url) {
+        context.startActivity(new Intent(context, WebActivity.class).putExtra("url", url));
+    }
+
     /**
      * Called when the activity is starting.  This is where most initialization
      * should go: calling {@link #setContentView(int)} to inflate the
@@ -41,9 +50,9 @@ public class WebActivity extends BaseActivity {
         // The intent extras go unchanged to the fragment through b; this activity reads none of
         // them itself, so the keys WebFragment expects must be put on the intent that starts
         // WebActivity.
-        fragment.b(getIntent().getExtras());
-        ai tx = f().a();
-        tx.a(R.id.container, fragment);
-        tx.b();
+        fragment.setArguments(getIntent().getExtras());
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.add(R.id.container, fragment);
+        tx.commit();
     }
 }

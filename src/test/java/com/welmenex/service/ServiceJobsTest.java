@@ -1,0 +1,134 @@
+package com.welmenex.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.v21.PlatformJobService;
+import com.welmenex.irib.ServerTest;
+import com.welmenex.service.notification.MessageNotifications;
+import com.welmenex.service.pull.LinkBroadcastReceiver;
+import com.welmenex.service.pull.database.MessageDatabase;
+import com.welmenex.service.pull.model.PushMessage;
+import com.welmenex.services.R;
+import com.welmenex.utils.InstallationId;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceJobsTest extends ServerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowNotificationManager notifications =
+            shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+    /** The job service, kept as the system keeps a running service (the jobs hold it weakly). */
+    private final PlatformJobService jobService = Robolectric.setupService(PlatformJobService.class);
+
+    /** Runs the job scheduled under the tag as android-job's job service does. */
+    private void run(String tag) {
+        JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
+        JobProxy.Common common = new JobProxy.Common(jobService, new JobCat(tag), request.getJobId());
+        common.executeJobRequest(common.getPendingRequest(true, true), null);
+    }
+
+    private boolean linkOpenReported(int messageId) throws Exception {
+        JSONArray opens = server.data("messages").getJSONArray("link_opens");
+        for (int i = 0; i < opens.length(); i++) {
+            JSONObject open = opens.getJSONObject(i);
+            if (open.getString("installation_id").equals(InstallationId.get(app))
+                    && open.getString("message_id").equals(String.valueOf(messageId))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void appStartSchedulesTheTriggersAndTheyScheduleTheJobs() {
+        assertTrue(JobManager.instance().getAllJobRequestsForTag("pull_sync_trigger").iterator().next().isPeriodic());
+        assertTrue(JobManager.instance().getAllJobRequestsForTag("update_trigger").iterator().next().isPeriodic());
+        run("pull_sync_trigger");
+        run("update_trigger");
+        assertEquals(1, JobManager.instance().getAllJobRequestsForTag("pull_sync").size());
+        assertEquals(1, JobManager.instance().getAllJobRequestsForTag("check_update").size());
+    }
+
+    @Test
+    public void pullSyncNotifiesStoresBodiesAndBroadcastsLinks() throws Exception {
+        run("pull_sync_trigger");
+        run("pull_sync");
+        waitFor(() -> notifications.size() == 2);
+        Set<String> titles = new HashSet<>();
+        for (Notification n : notifications.getAllNotifications()) titles.add(n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(new HashSet<>(Arrays.asList("News", "Radio")), titles);
+
+        MessageDatabase db = MessageDatabase.open(app);
+        db.openDatabase();
+        try (Cursor stored = db.db.query("messages", new String[]{"message_id", "body"}, null, null, null, null, null)) {
+            assertEquals(1, stored.getCount());
+            stored.moveToFirst();
+            assertEquals(1, stored.getInt(0));
+            assertEquals("Watch the first part at nine.", stored.getString(1));
+        }
+        db.close();
+
+        Intent link = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(LinkBroadcastReceiver.class.getName(), link.getComponent().getClassName());
+        assertEquals("http://streamapp.example/web/offer.html", link.getDataString());
+    }
+
+    @Test
+    public void linkReceiverOpensTheLinkAndReportsIt() throws Exception {
+        PushMessage message = new PushMessage();
+        message.fromJson(new JSONObject("{\"message_id\":3,\"link\":\"http://streamapp.example/web/offer.html\"}"));
+        app.sendBroadcast(MessageNotifications.buildLinkIntent(app, message));
+        waitFor(() -> linkOpenReported(3));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://streamapp.example/web/offer.html", opened.getDataString());
+    }
+
+    /** Runs check_update with the server's latest version at the given one (the app's is 1). */
+    private void checkUpdate(int latestVersion) throws Exception {
+        server.data("messages").getJSONArray("applications").getJSONObject(0).put("version", latestVersion);
+        run("update_trigger");
+        run("check_update");
+    }
+
+    @Test
+    public void updateCheckNotifiesOfAHigherVersion() throws Exception {
+        checkUpdate(2);
+        waitFor(() -> notifications.size() == 1);
+        Notification update = notifications.getNotification(36138);
+        assertEquals(app.getString(R.string.notification_update_notify_title), update.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("http://streamapp.example/irib.apk", shadowOf(update.contentIntent).getSavedIntent().getDataString());
+    }
+
+    @Test
+    public void updateCheckWithTheSameVersionPostsNothing() throws Exception {
+        checkUpdate(1);
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(0, notifications.size());
+    }
+}
