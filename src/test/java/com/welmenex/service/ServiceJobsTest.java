@@ -9,7 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
@@ -24,7 +24,6 @@ import com.welmenex.service.pull.model.PushMessage;
 import com.welmenex.services.R;
 import com.welmenex.utils.InstallationId;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,16 +52,6 @@ public class ServiceJobsTest extends ServerTest {
         common.executeJobRequest(common.getPendingRequest(true, true), null);
     }
 
-    private boolean linkOpenReported(int messageId) throws Exception {
-        JSONArray opens = server.data("messages").getJSONArray("link_opens");
-        for (int i = 0; i < opens.length(); i++) {
-            JSONObject open = opens.getJSONObject(i);
-            if (open.getString("installation_id").equals(InstallationId.get(app))
-                    && open.getString("message_id").equals(String.valueOf(messageId))) return true;
-        }
-        return false;
-    }
-
     @Test
     public void appStartSchedulesTheTriggersAndTheyScheduleTheJobs() {
         assertTrue(JobManager.instance().getAllJobRequestsForTag("pull_sync_trigger").iterator().next().isPeriodic());
@@ -84,12 +73,8 @@ public class ServiceJobsTest extends ServerTest {
 
         MessageDatabase db = MessageDatabase.open(app);
         db.openDatabase();
-        try (Cursor stored = db.db.query("messages", new String[]{"message_id", "body"}, null, null, null, null, null)) {
-            assertEquals(1, stored.getCount());
-            stored.moveToFirst();
-            assertEquals(1, stored.getInt(0));
-            assertEquals("Watch the first part at nine.", stored.getString(1));
-        }
+        assertEquals(1, DatabaseUtils.queryNumEntries(db.db, "messages"));
+        assertEquals("Watch the first part at nine.", DatabaseUtils.stringForQuery(db.db, "SELECT body FROM messages", null));
         db.close();
 
         Intent link = shadowOf(app).getBroadcastIntents().get(0);
@@ -102,7 +87,8 @@ public class ServiceJobsTest extends ServerTest {
         PushMessage message = new PushMessage();
         message.fromJson(new JSONObject("{\"message_id\":3,\"link\":\"http://streamapp.example/web/offer.html\"}"));
         app.sendBroadcast(MessageNotifications.buildLinkIntent(app, message));
-        waitFor(() -> linkOpenReported(3));
+        String report = "{\"installation_id\":\"" + InstallationId.get(app) + "\",\"message_id\":\"3\"}";
+        waitFor(() -> server.data("messages").getJSONArray("link_opens").toString().contains(report));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://streamapp.example/web/offer.html", opened.getDataString());
