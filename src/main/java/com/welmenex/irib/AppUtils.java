@@ -20,19 +20,18 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c.d.a.i;
-import com.bumptech.glide.c.d.a.k;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.welmenex.irib.channel.ChannelActivity;
 import com.welmenex.irib.floating.FloatingPlayerActivity;
 import com.welmenex.irib.player.FullscreenPlayerActivity;
-import com.welmenex.irib.profile.ProfileManager;
+import com.welmenex.irib.profile.UserSession;
 import com.welmenex.utils.InstallationId;
 import com.welmenex.utils.MarketLinks;
 
 import ir.tapsell.sdk.nativeads.TapsellNativeBannerAd;
 import ir.tapsell.sdk.nativeads.TapsellNativeBannerAdLoadListener;
 import ir.tapsell.sdk.nativeads.TapsellNativeBannerAdLoader;
+import ir.yrajabi.AppConfig;
 import ir.yrajabi.BetterActivity;
 import ir.yrajabi.Flavor;
 
@@ -56,22 +55,18 @@ public final class AppUtils {
      */
     public static final String[] logoPathPrefixes = {"tv/", "rd/", "web/", "provider/"};
 
-    public static g placeholderOptions = new g().a(R.drawable.image_placeholder);
-    public static g circleCropOptions;
+    public static RequestOptions placeholderOptions = new RequestOptions().placeholder(R.drawable.image_placeholder);
+    public static RequestOptions circleCropOptions;
 
     static {
         // Set the image placeholder on a mutable copy of the options
-        g options;
-        for (options = new g(); options.v; options = options.c()) {
-        }
-        options.f = R.drawable.image_placeholder;
-        options.a |= 0x20;
-        circleCropOptions = options.f();
+        RequestOptions options = new RequestOptions().error(R.drawable.image_placeholder);
+        circleCropOptions = options.circleCrop();
     }
 
-    public static g profileOptions = new g()
-            .a(R.drawable.profile)
-            .b(k.e, new i());
+    public static RequestOptions profileOptions = new RequestOptions()
+            .placeholder(R.drawable.profile)
+            .circleCrop();
 
     public static int getDayOfYear() {
         return GregorianCalendar.getInstance().get(Calendar.DAY_OF_YEAR);
@@ -169,7 +164,7 @@ public final class AppUtils {
 
     public static String getLogoUrl(final String logoFileName, int type) {
         // For example, ("abc", 1) gives ".../logos/rd/abc.png". type must be 0 to 3.
-        return "http://files.streamapp.example/app/logos/" + logoPathPrefixes[type] + logoFileName + ".png";
+        return AppConfig.apiUrl("http://files.streamapp.example/app/logos/" + logoPathPrefixes[type] + logoFileName + ".png");
     }
 
     public static String splitAndGet(final String text, int position, final String delimiter) {
@@ -401,7 +396,7 @@ public final class AppUtils {
     static String getFeedbackInfo(final Context context) {
         // The version here must match the one shown in AboutFragment.
         return context.getString(R.string.feedback_email_footer)
-                + "\nuid: " + ProfileManager.getUid(context)
+                + "\nuid: " + UserSession.getUserId(context)
                 + "\nAppVer: 7.2.4"
                 + "\nOS: " + Build.VERSION.SDK_INT
                 + "\nBrand: " + Build.MANUFACTURER + "-" + Build.BRAND

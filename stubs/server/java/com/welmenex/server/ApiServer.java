@@ -25,8 +25,10 @@ import java.util.concurrent.Executors;
  * files in stubs/server/data, and serves the files in stubs/server/files.
  *
  * Paths: /api/NAME.json and /api/NAME (form or query parameters) go to the endpoint registered
- * under NAME; /files/NAME is a file. Start by hand with the README's command; tests start it
- * in-process on a free port and point the app at it with the system property api.base.
+ * under NAME; /files/NAME is the file NAME, and any other path (such as the channel logos'
+ * /app/logos/...) the file of that path, in stubs/server/files. Start by hand with the README's
+ * command; tests start it in-process on a free port and point the app at it with the system
+ * property api.base.
  */
 public class ApiServer {
     /** Answers one request: a JSONObject, a String (HTML), byte[], or null for "not found". */
@@ -118,14 +120,14 @@ public class ApiServer {
             parse(exchange.getRequestURI().getRawQuery(), params);
             parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
             Object answer = null;
-            if (path.startsWith("/files/")) {
-                File file = new File(ROOT, path.substring(1));
-                answer = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
-            } else if (path.startsWith("/api/")) {
+            if (path.startsWith("/api/")) {
                 Endpoint endpoint = endpoints.get(path.substring(5).replaceFirst("\\.json$", ""));
                 if (endpoint != null) {
                     answer = endpoint.answer(new Request(exchange.getRequestMethod(), path, params));
                 }
+            } else {
+                File file = new File(ROOT, "files" + path.replaceFirst("^/files/", "/"));
+                answer = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
             }
             if (answer == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

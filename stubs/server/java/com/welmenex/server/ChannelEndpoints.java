@@ -10,6 +10,9 @@ import java.util.Iterator;
  * The channel endpoints, computed from data/channels.json: one array of channels per table
  * ("tv", "radio", "webcam"), each channel with its "_id", category "cat", details and a "links"
  * object of stream links. Later endpoints on channels go here and use channel(...)/channels(...).
+ * The program pages that the channels' programs_url point at come from data/programs.json: per
+ * table and channel id, a week's programs as [days, start time, name, length in minutes], days
+ * the digits of the days it runs on (Saturday 0 to Friday 6).
  */
 final class ChannelEndpoints {
     private ChannelEndpoints() {
@@ -18,6 +21,7 @@ final class ChannelEndpoints {
     static void register(ApiServer server) {
         server.register("getstreamlist", request -> streamList(server, request));
         server.register("getstreamdata", request -> streamData(server, request));
+        server.register("programs", request -> programs(server, request));
     }
 
     /** The channels of a table, or null for an unknown table. */
@@ -69,5 +73,32 @@ final class ChannelEndpoints {
         }
         return ApiServer.status(true, null).put("disabled", channel.optBoolean("disabled"))
                 .put("infoHtml", channel.optString("infoHtml")).put("streamdata", new JSONArray().put(data));
+    }
+
+    /**
+     * table, id: the channel's program page as HTML, a table "dayN" for each day N from 0 to 8
+     * (Saturday 0; 7 and 8 are the next Saturday and Sunday, which DAY+ and DAY++ reach on
+     * Fridays), with a row of time, name and length per program of that day; not found when the
+     * channel has no programs.
+     */
+    private static String programs(ApiServer server, ApiServer.Request request) throws JSONException {
+        JSONObject table = server.data("programs").optJSONObject(request.param("table"));
+        JSONArray programs = table == null ? null : table.optJSONArray(request.param("id"));
+        if (programs == null) return null;
+        StringBuilder html = new StringBuilder("<html><body>");
+        for (int day = 0; day <= 8; day++) {
+            html.append("<table id=\"day").append(day).append("\">");
+            for (int i = 0; i < programs.length(); i++) {
+                JSONArray program = programs.getJSONArray(i);
+                if (program.getString(0).indexOf('0' + day % 7) < 0) continue;
+                html.append("<tr>");
+                for (int field = 1; field < program.length(); field++) {
+                    html.append("<td>").append(program.getString(field)).append("</td>");
+                }
+                html.append("</tr>");
+            }
+            html.append("</table>");
+        }
+        return html.append("</body></html>").toString();
     }
 }

@@ -284,14 +284,14 @@ public final class PlayFragment extends BetterFragment implements View.OnClickLi
         // unused group keeps its empty defaults and its buttons are never set up.
         if (chType == 1) {
             ChannelSources channelSources = new ChannelSources();
-            channelSources.parse(streamData, chType);
+            channelSources.parseJson(streamData, chType);
             smartUrl = channelSources.m3u8Url;
             server1Url = channelSources.source1;
             server2Url = channelSources.source2;
             server3Url = channelSources.source3;
         } else {
             ChannelQualities channelQualities = new ChannelQualities();
-            channelQualities.parse(streamData, chType);
+            channelQualities.parseJson(streamData, chType);
             smartUrl = channelQualities.m3u8Url;
             veryLowUrl = channelQualities.quality64;
             lowUrl = channelQualities.quality128;

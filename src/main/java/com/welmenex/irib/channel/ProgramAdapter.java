@@ -81,7 +81,7 @@ public final class ProgramAdapter extends CursorRecyclerAdapter {
 
         @Override
         public void onClick(View view) {
-            listener.onProgramClick(d());
+            listener.onProgramClick(getAdapterPosition());
         }
     }
 }

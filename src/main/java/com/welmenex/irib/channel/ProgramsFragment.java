@@ -19,6 +19,8 @@ import com.welmenex.irib.a.ProgramDatabaseHelper;
 import com.welmenex.irib.ui.RefreshableFragment;
 import com.welmenex.utils.CursorRecyclerAdapter;
 
+import ir.yrajabi.AppConfig;
+
 import java.io.IOException;
 
 /**
@@ -257,7 +259,7 @@ public final class ProgramsFragment extends RefreshableFragment implements Progr
          * returns false.
          */
         private Boolean fetchPrograms(String... params) {
-            org.a.d.c elements;
+            org.jsoup.select.Elements elements;
             try {
                 // Build the page url, picking the day's part after '>' if present
                 String url = params[0];
@@ -269,8 +271,8 @@ public final class ProgramsFragment extends RefreshableFragment implements Progr
                 }
 
                 // Get Channel Page
-                org.a.a_2 connection = new org.a.a.c();
-                connection.a(url);
+                org.jsoup.Connection connection = new org.jsoup.helper.HttpConnection();
+                connection.url(AppConfig.apiUrl(url));
 
                 // Get the select query and parse the key
                 String selectStr = params[1].length() <= 0 ? params[1] : AppUtils.substringBefore(params[1], '&');
@@ -285,9 +287,9 @@ public final class ProgramsFragment extends RefreshableFragment implements Progr
 
                 // Set Cookies and get the data
                 if (params[2] != null && params[2].length() > 2) {
-                    elements = connection.a(AppUtils.substringBefore(params[2], '|'), AppUtils.substringAfter(params[2], '|')).a().e(selectStr);
+                    elements = connection.cookie(AppUtils.substringBefore(params[2], '|'), AppUtils.substringAfter(params[2], '|')).get().select(selectStr);
                 } else {
-                    elements = connection.a().e(selectStr);
+                    elements = connection.get().select(selectStr);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -300,7 +302,7 @@ public final class ProgramsFragment extends RefreshableFragment implements Progr
             }
 
             // Loop through the info divs to get program items
-            org.a.d.c pElements;
+            org.jsoup.select.Elements pElements;
             new StringBuilder("founded elements: ").append(elements.size());
             if (elements.size() > 0) {
                 ContentValues contentValues;
@@ -320,9 +322,9 @@ public final class ProgramsFragment extends RefreshableFragment implements Progr
                     for (int i = 0; i < elements.size(); i++) {
                         // Get p elements inside the tag at this index
                         if (elementSelect == null) {
-                            pElements = elements.get(i).l();
+                            pElements = elements.get(i).children();
                         } else {
-                            pElements = elements.get(i).e(elementSelect);
+                            pElements = elements.get(i).select(elementSelect);
                         }
 
                         // Reset content values for next program
@@ -337,7 +339,7 @@ public final class ProgramsFragment extends RefreshableFragment implements Progr
                         // use up no digit, and the loop stops when the digits run out.
                         for (int j = 0; j < pElements.size() && flags >= 1; j++) {
                             // Get the p element
-                            String data = pElements.get(j).q();
+                            String data = pElements.get(j).text();
                             // Add to contentValues
                             if (data.length() > 0) {
                                 int key = (int) (flags % 10) - 1;
