@@ -23,7 +23,7 @@ public class MarketRequest extends BaseRequest implements Response.ErrorListener
      * Indexed by requestId, so valid ids are 0 to 38. Repeated names send two ids to the same
      * endpoint. Any other id throws in fetch.
      */
-    private static final String[] ENDPOINTS = {"getallcats", "getproducts", "getproduct",
+    public static final String[] ENDPOINTS = {"getallcats", "getproducts", "getproduct",
             "gethome", "getproviders", "getprovider", "getintro", "getstreamdata",
             "getgenres", "getpersons", "getperson", "sendpersonlike", "getpersonphotos",
             "getcomments", "getrates", "sendcomment", "sendcommentrate", "sendcommentreport",

@@ -13,16 +13,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.ak;
+import com.squareup.picasso.Picasso;
 import com.welmenex.irib.MediaLauncher;
 import com.welmenex.irib.R;
+import com.welmenex.irib.market.gallery.FullImageActivity;
 import com.welmenex.irib.market.model.ProductFile;
 import com.welmenex.irib.market.model.ProductInfo;
-import com.welmenex.irib.profile.ProfileActivity;
-import com.welmenex.irib.profile.SessionProvider;
+import com.welmenex.irib.profile.RegisterLoginActivity;
 import com.welmenex.irib.profile.UserSession;
 
 import ir.app.BaseActivity;
+import ir.yrajabi.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,9 +93,9 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         image.setOnClickListener(this);
         try
         {
-            ak.a(this)
-                .a(product.getThumb())
-                .a(image);
+            Picasso.with(this)
+                .load(AppConfig.apiUrl(product.getThumb()))
+                .into(image);
         }
         catch (Exception e)
         {
@@ -143,7 +144,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void openProfile() {
-        Intent intent = new Intent(this, ProfileActivity.class);
+        Intent intent = new Intent(this, RegisterLoginActivity.class);
         intent.putExtra("initialProfilePage", 0);
         // Request code 100 is checked in onActivityResult; there only responseCode 1 causes a
         // reload.
@@ -273,7 +274,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             productId = data.getInt("productID");
         }
 
-        session = SessionProvider.getSession(this);
+        session = UserSession.getSession(this);
 
         // product is assigned only here, so each new activity instance builds a fresh ProductInfo
         // and loads it once.

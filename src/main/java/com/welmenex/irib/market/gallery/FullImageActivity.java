@@ -2,17 +2,20 @@ package com.welmenex.irib.market.gallery;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welmenex.irib.R;
 
+import ir.yrajabi.AppConfig;
 import ir.yrajabi.BetterActivity;
 
-import k.c.a.b;
-import k.c.a.h_2;
-import k.c.a.t.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class FullImageActivity extends BetterActivity {
 
@@ -34,29 +37,26 @@ public class FullImageActivity extends BetterActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i.h.a.a.l(FullImageActivity.this);
+                ActivityCompat.finishAfterTransition(FullImageActivity.this);
             }
         });
 
         // set image
-        h_2<Drawable> thumbnailRequest = b
-                .f(this)
-                .o(url);
+        RequestBuilder<Drawable> thumbnailRequest = Glide
+                .with(this)
+                .load(AppConfig.apiUrl(url));
 
         thumbnailRequest
-                .u(
-                        new k.c.a.r.i.d(imageView) {
+                .into(
+                        new DrawableImageViewTarget(imageView) {
                             @Override
-                            public void c(Drawable resource, k.c.a.r.j.d transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 // The loading view is hidden only from this callback, after the
                                 // superclass has handled the resource.
-                                super.c(resource, transition);
+                                super.onResourceReady(resource, transition);
                                 hideLoadingIndicator(FullImageActivity.this);
                             }
-                        },
-                        null,
-                        thumbnailRequest,
-                        e.a);
+                        });
 
         TextView textView = findViewById(R.id.image_caption);
         // A missing "caption" gives null, which setText accepts. The catch only logs.

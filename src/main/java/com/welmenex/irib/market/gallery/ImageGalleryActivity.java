@@ -10,7 +10,7 @@ import com.veinhorn.scrollgalleryview.HackyViewPager;
 import com.veinhorn.scrollgalleryview.R$id;
 import com.veinhorn.scrollgalleryview.ScrollGalleryView;
 
-import i.u.n_2;
+import android.support.transition.TransitionManager;
 
 import ir.yrajabi.BetterActivity;
 
@@ -34,7 +34,7 @@ public class ImageGalleryActivity extends BetterActivity {
         // Visibility value 0 is View.VISIBLE.
         if (galleryView.h) {
             if (galleryView.n) {
-                n_2.a(galleryView.k_3, null);
+                TransitionManager.beginDelayedTransition(galleryView.k_3, null);
             }
             galleryView.k_3.setVisibility(0);
         }

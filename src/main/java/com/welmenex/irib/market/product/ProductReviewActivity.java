@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.welmenex.irib.R;
-import com.welmenex.irib.network.ApiRequest;
-import com.welmenex.irib.network.RequestManager;
+import com.welmenex.irib.b.MarketRequest;
+import com.welmenex.irib.b.BaseRequest;
 import com.welmenex.irib.profile.RequestParams;
 
 import ir.yrajabi.BetterActivity;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * identifies the current product by using productID
  * extra and send request to API.
  */
-public class ProductReviewActivity extends BetterActivity implements ApiRequest.ResponseListener {
+public class ProductReviewActivity extends BetterActivity implements MarketRequest.MarketRequestListener {
 
     private EditText reviewText;
     private RatingBar rateBar;
@@ -67,25 +67,25 @@ public class ProductReviewActivity extends BetterActivity implements ApiRequest.
             params.put("rate", String.valueOf(rateBar.getRating()));
             params.put("text", reviewText.getText().toString());
             // Request code 15. Any successful response closes the form, whatever it contains.
-            new ApiRequest(this,
+            new MarketRequest(this,
                     RequestParams.create(this, params),
                     15,
-                    this, true).send(requestTag, false, 0);
+                    this, true).fetch(requestTag, false, 0);
         }
     }
 
     @Override
-    public final void onResponse(int requestCode, JSONObject response) {
+    public final void onMarketNetworkRequestSuccess(int requestCode, JSONObject response) {
         finish();
     }
 
     @Override
-    public final boolean onError(int requestCode, boolean timeout) {
+    public final boolean onMarketNetworkRequestFail(int requestCode, boolean timeout) {
         return false;
     }
 
     @Override
-    public final boolean onCancel(int requestCode) {
+    public final boolean onMarketNetworkRequestConnectionError(int requestCode) {
         return false;
     }
 
@@ -93,6 +93,6 @@ public class ProductReviewActivity extends BetterActivity implements ApiRequest.
     protected void onStop() {
         super.onStop();
         // Drops pending requests tagged requestTag once the form is no longer visible.
-        RequestManager.cancelAll(this, requestTag);
+        BaseRequest.cancelRequests(this, requestTag);
     }
 }
