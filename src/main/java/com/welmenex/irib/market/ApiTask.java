@@ -6,23 +6,16 @@ import android.os.AsyncTask;
 
 import com.welmenex.irib.R;
 import com.welmenex.irib.b.MarketRequest;
+import com.welmenex.irib.profile.FormPostTask;
 
-import ir.yrajabi.AppConfig;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 /**
- * Posts the parameters as a form to the API endpoint of the request code (numbered as
- * MarketRequest's endpoints: 2 is getproduct) and hands the JSON answer to the callback.
+ * Posts the parameters as a form (as FormPostTask does) to the API endpoint of the request code
+ * (numbered as MarketRequest's endpoints: 2 is getproduct) and hands the answer to the callback.
  */
 public class ApiTask extends AsyncTask<Object, Void, Object> {
     private final Activity activity;
@@ -51,29 +44,7 @@ public class ApiTask extends AsyncTask<Object, Void, Object> {
     /** The answer as a JSONObject, or null when the server could not be reached or read. */
     @Override
     protected Object doInBackground(Object... args) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (NameValuePair pair : params) {
-                form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(pair.getName(), "UTF-8"))
-                        .append('=').append(URLEncoder.encode(pair.getValue(), "UTF-8"));
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.apiUrl(
-                    "https://tvapi.example/api/" + MarketRequest.ENDPOINTS[requestCode] + ".json")).openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.toString().getBytes("UTF-8"));
-            }
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) answer.write(buffer, 0, n);
-            }
-            return new JSONObject(answer.toString("UTF-8"));
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return FormPostTask.post(MarketRequest.ENDPOINTS[requestCode], params);
     }
 
     @Override
