@@ -55,6 +55,14 @@ public class FormPostTask extends AsyncTask<String, Void, Object> {
     /** The answer as a JSONObject, or null when the server could not be reached or read. */
     @Override
     protected Object doInBackground(String... params) {
+        return post(ProfileRequest.ENDPOINTS[operationCode], data);
+    }
+
+    /**
+     * Posts the pairs as a form to the server's endpoint (also market.ApiTask's posting): the JSON
+     * answer, or null when the server could not be reached or read. Call it off the main thread.
+     */
+    public static JSONObject post(String endpoint, List<NameValuePair> data) {
         try {
             StringBuilder form = new StringBuilder();
             for (NameValuePair pair : data) {
@@ -62,8 +70,7 @@ public class FormPostTask extends AsyncTask<String, Void, Object> {
                 form.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
                         .append(URLEncoder.encode(pair.getValue(), "UTF-8"));
             }
-            URL url = new URL(AppConfig.apiUrl(String.format("https://tvapi.example/api/%s.json",
-                    ProfileRequest.ENDPOINTS[operationCode])));
+            URL url = new URL(AppConfig.apiUrl(String.format("https://tvapi.example/api/%s.json", endpoint)));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
