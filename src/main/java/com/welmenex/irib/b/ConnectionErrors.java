@@ -1,6 +1,7 @@
 package com.welmenex.irib.b;
 
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 public final class ConnectionErrors {
 
@@ -8,36 +9,36 @@ public final class ConnectionErrors {
      * The lookup uses the tag written by showConnectionError. When no such fragment is shown, the
      * null result fails at the listener assignment and the exception is only printed.
      */
-    public static void dismissConnectionError(android.support.v4.app.i fragmentManager) {
+    public static void dismissConnectionError(FragmentManager fragmentManager) {
         try {
             ConnectionErrorFragment connErrorFragment = (ConnectionErrorFragment) fragmentManager
-                    .a("connErrorFragment");
+                    .findFragmentByTag("connErrorFragment");
             connErrorFragment.listener = null;
-            m transaction = fragmentManager.a();
-            transaction.a(connErrorFragment);
-            transaction.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(connErrorFragment);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void showConnectionError(android.support.v4.app.i fragmentManager,
+    public static void showConnectionError(FragmentManager fragmentManager,
                                            RetryListener listener,
                                            int containerViewId,
                                            boolean noInternet) {
         try {
-            if (fragmentManager.f()) {
+            if (fragmentManager.isStateSaved()) {
                 return;
             }
 
             ConnectionErrorFragment connectionErrorFragment = new ConnectionErrorFragment();
             connectionErrorFragment.listener = listener;
             connectionErrorFragment.noInternet = noInternet;
-            m fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // Replaces whatever occupies the container, under the tag that dismissConnectionError
             // looks up.
-            fragmentTransaction.b(containerViewId, connectionErrorFragment, "connErrorFragment");
-            fragmentTransaction.b();
+            fragmentTransaction.replace(containerViewId, connectionErrorFragment, "connErrorFragment");
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

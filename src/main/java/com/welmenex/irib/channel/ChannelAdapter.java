@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.welmenex.irib.R;
 import com.welmenex.irib.channel.model.Channel;
 
@@ -62,9 +62,9 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
         Channel channel = channels.get(position);
         channelViewHolder.nameView.setText(channel.name);
 
-        c_2.b(context)
-                .a(channel.iconUrl)
-                .a(channelViewHolder.logoView);
+        Glide.with(context)
+                .load(channel.iconUrl)
+                .into(channelViewHolder.logoView);
     }
 
     public static final class ChannelViewHolder extends RecyclerView.ViewHolder
@@ -88,7 +88,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
 
         @Override
         public final void onClick(View cardClickView) {
-            listener.onChannelClick(d());
+            listener.onChannelClick(getAdapterPosition());
         }
     }
 

@@ -103,7 +103,7 @@ public final class ChannelListFragment extends BaseFragment implements
                 false
         );
         getActivity();
-        request.send(BetterActivity.isDebugMode(), preventCache, 1440);
+        request.fetch(BetterActivity.getRequestTag(), !preventCache, 1440);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.welmenex.irib.channel;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.welmenex.irib.AppConstants;
 import com.welmenex.irib.ui.TabsFragment;
@@ -30,7 +30,7 @@ public final class ChannelTabsFragment extends TabsFragment {
         pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager());
     }
 
-    public final class ChannelPagerAdapter extends l {
+    public final class ChannelPagerAdapter extends FragmentPagerAdapter {
 
         public ChannelPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -18,8 +18,8 @@ public class ChannelsActivity extends BetterActivity {
         // and calledFromWidget straight from that intent.
         Fragment channelsFragment = new ChannelTabsFragment();
         channelsFragment.setArguments(getIntent().getExtras());
-        b_().a()
-                .a(R.id.container, channelsFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, channelsFragment)
+                .commit();
     }
 }
