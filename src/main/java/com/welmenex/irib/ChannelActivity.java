@@ -73,7 +73,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void refreshPrograms(boolean forceUpdate)
 	{
-		int today = Utils.todayStamp();
+		int today = AppUtils.getDayOfYear();
 		
 		// A channel without a URL, a select string or programsFlags of at least 1 shows
 		// notAvailableMsg. This includes a channel whose row was not found in onCreate, where
@@ -85,7 +85,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 			// always fetches.
 			if (forceUpdate || today != getPreferences(0).getInt("LastUpdatePrograms_"+channelType+"_"+channelId, -1))
 			{
-				if (Utils.isOnline(this))
+				if (AppUtils.isNetworkConnected(this))
 				{
 					try
 					{
@@ -132,13 +132,13 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		startActivity(openInfo);
 	}
 	
-	private static String cleanText(String clean)
+	static String cleanText(String clean)
 	{
-		String firstClean = Utils.textBefore(clean, '>');
+		String firstClean = AppUtils.substringBefore(clean, '>');
 		if (firstClean.length() != clean.length())
 		{
-			String secondClean = Utils.textAfter(clean, '>');
-			return firstClean + Utils.selectPart(secondClean, Utils.dayIndex(), "\\|");
+			String secondClean = AppUtils.substringAfter(clean, '>');
+			return firstClean + AppUtils.splitAndGet(secondClean, AppUtils.getDayOfWeek(), "\\|");
 		}
 		else return clean;
 	}
@@ -167,12 +167,12 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	{
 		if (text.length() >= 1)
 		{
-			String cleaned = Utils.textBefore(text, '&');
+			String cleaned = AppUtils.substringBefore(text, '&');
 			// Substitution runs only when "DAY" starts after the first character.
 			if (text.indexOf("DAY") >= 1) 
 			{
-				cleaned = cleaned.replace("DAY++", String.valueOf(Utils.dayNumber() + 1));
-				cleaned = cleaned.replace("DAY", String.valueOf(Utils.dayNumber()));
+				cleaned = cleaned.replace("DAY++", String.valueOf(AppUtils.getNextDayOfWeek() + 1));
+				cleaned = cleaned.replace("DAY", String.valueOf(AppUtils.getNextDayOfWeek()));
 			}
 			return cleaned;
 		}

@@ -34,7 +34,7 @@ public class ChannelActivity extends BetterActivity implements ChannelDataCallba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_channel);
+        setContentView(R.layout.activity_channel_tabs);
         chType = getIntent().getIntExtra("chType", 0);
         chId = getIntent().getIntExtra("chID", 1);
 
