@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,8 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.welmenex.irib.profile.ProfileProvider;
-import com.welmenex.irib.profile.UserProfile;
+import com.welmenex.irib.profile.UserSession;
 
 import java.util.ArrayList;
 
@@ -29,7 +28,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 {
     private static final String STATE_SELECTED_POSITION = "selected_navigation_drawer_position";
 
-    private static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
+    static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
 
     /**
      * Null until attach and again after detach; every use checks it first.
@@ -50,19 +49,19 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
     final void restoreActionBarTitle()
     {
-	getActionBar().b(R.string.app_name);
+	getActionBar().setTitle(R.string.app_name);
     }
 
     private ActionBar getActionBar()
     {
-	return ((e) c()).g();
+	return ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     /**
      * Position must be a valid index into navigationItems, so the list must already be built in
      * the view-creation step.
      */
-    private void selectItem(int position)
+    void selectItem(int position)
     {
 	currentPosition = position;
 	if (drawerListView != null)
@@ -71,7 +70,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 	}
 	if (drawerLayout != null)
 	{
-	    drawerLayout.i(fragmentContainerView);
+	    drawerLayout.closeDrawer(fragmentContainerView);
 	}
 	if (callbacks != null)
 	{
@@ -84,14 +83,14 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
      */
     public void updateProfileView()
     {
-	UserProfile profile = ProfileProvider.getProfile(c());
+	UserSession profile = UserSession.getSession(getActivity());
 	UiUtils.setText(drawerLayout, R.id.navigation_profile_name, profile.getName());
 	if (profile.isLoggedIn())
 	{
 	    // Shows the credit label followed by, for example, " 1500 " and the currency word, passed
 	    // through UiUtils.formatText.
-	    UiUtils.setText(drawerLayout, R.id.navigation_profile_extra, b(R.string.profile_credit_amount) +
-		    UiUtils.formatText(c(), " " + String.valueOf(profile.getCredit()) + " " + b(R.string.product_price_toman)));
+	    UiUtils.setText(drawerLayout, R.id.navigation_profile_extra, getString(R.string.profile_credit_amount) +
+		    UiUtils.formatText(getActivity(), " " + String.valueOf(profile.getCredit()) + " " + getString(R.string.product_price_toman)));
 	    ImageView imageView = (ImageView) drawerLayout.findViewById(R.id.navigation_profile_avatar);
 	    if (profile.isMale())
 	    {
@@ -108,13 +107,13 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 	}
 	else
 	{
-	    UiUtils.setText(drawerLayout, R.id.navigation_profile_extra, b(R.string.profile_navigation_reg_login));
+	    UiUtils.setText(drawerLayout, R.id.navigation_profile_extra, getString(R.string.profile_navigation_reg_login));
 	}
     }
 
     public boolean isDrawerOpen()
     {
-	return drawerLayout != null && drawerLayout.j(fragmentContainerView);
+	return drawerLayout != null && drawerLayout.isDrawerOpen(fragmentContainerView);
     }
 
     /**
@@ -122,12 +121,12 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
      */
     public void closeDrawer()
     {
-	drawerLayout.i(fragmentContainerView);
+	drawerLayout.closeDrawer(fragmentContainerView);
     }
 
     public void openDrawer()
     {
-	drawerLayout.h(fragmentContainerView);
+	drawerLayout.openDrawer(fragmentContainerView);
     }
 
     public void toggleDrawer()
@@ -144,7 +143,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
     // Builds the drawer view and fills the list of navigation sections.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	    Bundle savedInstanceState)
     {
 	View rootView = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
@@ -154,12 +153,12 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 	// Insertion order must match the ids 0 to 5 and the list positions used by selectItem;
 	// NavigationSections arrays need at least six entries.
 	navigationItems = new ArrayList();
-	navigationItems.add(new NavigationItem(0, b(NavigationSections.titleResIds[0]), NavigationSections.iconResIds[0], SectionType.SECTION_MARKET));
-	navigationItems.add(new NavigationItem(1, b(NavigationSections.titleResIds[1]), NavigationSections.iconResIds[1], SectionType.SECTION_LEARNING));
-	navigationItems.add(new NavigationItem(2, b(NavigationSections.titleResIds[2]), NavigationSections.iconResIds[2], SectionType.SECTION_CLIP));
-	navigationItems.add(new NavigationItem(3, b(NavigationSections.titleResIds[3]), NavigationSections.iconResIds[3], SectionType.SECTION_WEBCAM));
-	navigationItems.add(new NavigationItem(4, b(NavigationSections.titleResIds[4]), NavigationSections.iconResIds[4], SectionType.SECTION_TV));
-	navigationItems.add(new NavigationItem(5, b(NavigationSections.titleResIds[5]), NavigationSections.iconResIds[5], SectionType.SECTION_RADIO));
+	navigationItems.add(new NavigationItem(0, getString(NavigationSections.titleResIds[0]), NavigationSections.iconResIds[0], SectionType.SECTION_MARKET));
+	navigationItems.add(new NavigationItem(1, getString(NavigationSections.titleResIds[1]), NavigationSections.iconResIds[1], SectionType.SECTION_LEARNING));
+	navigationItems.add(new NavigationItem(2, getString(NavigationSections.titleResIds[2]), NavigationSections.iconResIds[2], SectionType.SECTION_CLIP));
+	navigationItems.add(new NavigationItem(3, getString(NavigationSections.titleResIds[3]), NavigationSections.iconResIds[3], SectionType.SECTION_WEBCAM));
+	navigationItems.add(new NavigationItem(4, getString(NavigationSections.titleResIds[4]), NavigationSections.iconResIds[4], SectionType.SECTION_TV));
+	navigationItems.add(new NavigationItem(5, getString(NavigationSections.titleResIds[5]), NavigationSections.iconResIds[5], SectionType.SECTION_RADIO));
 	drawerListView.setAdapter(new NavigationAdapter(this));
 	// Re-applies the highlight for a position restored from saved state.
 	drawerListView.setItemChecked(currentPosition, true);
@@ -180,21 +179,21 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout)
     {
-	fragmentContainerView = c().findViewById(fragmentId);
+	fragmentContainerView = getActivity().findViewById(fragmentId);
 	this.drawerLayout = drawerLayout;
 
 	ActionBar actionBar = getActionBar();
-	actionBar.b(true);
-	actionBar.c(true);
-	actionBar.e(true);
-	drawerToggle = new NavigationDrawerToggle(this, c(), this.drawerLayout,
+	actionBar.setDisplayHomeAsUpEnabled(true);
+	actionBar.setHomeButtonEnabled(true);
+	actionBar.setDisplayShowHomeEnabled(true);
+	drawerToggle = new NavigationDrawerToggle(this, getActivity(), this.drawerLayout,
 		R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
 	// If the user hasn't 'learned' about the drawer, open it to introduce them to the drawer,
 	// per the navigation drawer design guidelines.
 	if (!userLearnedDrawer && !fromSavedInstanceState)
 	{
-	    this.drawerLayout.h(fragmentContainerView);
+	    this.drawerLayout.openDrawer(fragmentContainerView);
 	}
 
 	// Defer code dependent on restoration of previous instance state.
@@ -204,9 +203,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
     // Requires the host activity to receive the drawer callbacks.
     @Override
-    public void a(Activity activity)
+    public void onAttach(Activity activity)
     {
-	super.a(activity);
+	super.onAttach(activity);
 	try
 	{
 	    callbacks = (NavigationDrawerCallbacks) activity;
@@ -219,7 +218,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
     // Handles the drawer toggle and the share and feedback menu items.
     @Override
-    public boolean a(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
 	// The drawer toggle gets the first chance at the item; when it takes it, nothing else runs.
 	if (drawerToggle.onOptionsItemSelected(item))
@@ -231,15 +230,15 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 	switch (item.getItemId())
 	{
 	    case R.id.action_share_app:
-		MainActivity.shareApp(this.c());
+		MainActivity.shareApp(this.getActivity());
 		handled = true;
 		break;
 	    case R.id.action_feedback:
-		MainActivity.sendFeedback(this.c());
+		MainActivity.sendFeedback(this.getActivity());
 		handled = true;
 		break;
 	    default:
-		handled = super.a(item);
+		handled = super.onOptionsItemSelected(item);
 		break;
 	}
 
@@ -248,11 +247,11 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
     // Reads whether the user has seen the drawer and restores the selected position.
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-	super.d(savedInstanceState);
+	super.onCreate(savedInstanceState);
 	userLearnedDrawer =
-		PreferenceManager.getDefaultSharedPreferences(c()).getBoolean(
+		PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(
 			PREF_USER_LEARNED_DRAWER, false);
 
 	// Reset first so a fresh start always selects the first section; getInt yields 0 when the key
@@ -267,17 +266,17 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void e(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-	super.e(savedInstanceState);
-	this.c(true);
+	super.onActivityCreated(savedInstanceState);
+	this.setHasOptionsMenu(true);
     }
 
     public void showRemoveAdsButton(boolean show)
     {
 	// Turning the button on only attaches the listener; its visibility is left as the layout set
 	// it.
-	View removeAdsButton = i().findViewById(R.id.navigation_remove_ads_btn);
+	View removeAdsButton = getView().findViewById(R.id.navigation_remove_ads_btn);
 	if (show)
 	{
 	    removeAdsButton.setOnClickListener(this);
@@ -290,9 +289,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
     // Saves the selected position.
     @Override
-    public void g(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-	super.g(outState);
+	super.onSaveInstanceState(outState);
 	// Read back when the fragment is recreated.
 	outState.putInt(STATE_SELECTED_POSITION, currentPosition);
     }
@@ -312,13 +311,13 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 		if (callbacks != null)
 		{
 		    // About and Help are not in navigationItems, so they carry id 0 and no icon.
-		    callbacks.onNavigationItemSelected(new NavigationItem(0, b(R.string.main_aboutus), 0, SectionType.SECTION_ABOUT), false);
+		    callbacks.onNavigationItemSelected(new NavigationItem(0, getString(R.string.main_aboutus), 0, SectionType.SECTION_ABOUT), false);
 		}
 		break;
 	    case R.id.navigation_help_btn:
 		if (callbacks != null)
 		{
-		    callbacks.onNavigationItemSelected(new NavigationItem(0, b(R.string.main_help), 0, SectionType.SECTION_HELP), false);
+		    callbacks.onNavigationItemSelected(new NavigationItem(0, getString(R.string.main_help), 0, SectionType.SECTION_HELP), false);
 		}
 		break;
             case R.id.navigation_remove_ads_btn:
@@ -344,9 +343,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
     // Drops the callbacks reference when the fragment is detached.
     @Override
-    public void q()
+    public void onDetach()
     {
-	super.q();
+	super.onDetach();
 	callbacks = null;
     }
 }
