@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -58,6 +61,21 @@ public class MainActivityTest extends ServerTest {
         }
         assertEquals("Market Learning Clips Webcams TV Radio ", titles.toString());
         assertEquals("Register or log in", text(R.id.navigation_profile_extra));
+    }
+
+    @Test
+    public void radioShowsTheRadioCategoriesAndChannels() throws Exception {
+        ((ListView) activity.findViewById(R.id.navigation_drawer_listview)).performItemClick(null, 5, 5);
+        assertEquals("Radio", activity.getTitle().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        ViewPager pager = activity.findViewById(R.id.tabs_pager);
+        assertEquals("International", pager.getAdapter().getPageTitle(1).toString());
+        RecyclerView[] cards = new RecyclerView[1];
+        waitFor(() -> (cards[0] = tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.tabs_pager + ":0")
+                .getView().findViewById(R.id.base_list)).getChildCount() == 2);
+        TextView second = cards[0].getChildAt(1).findViewById(R.id.channel_name);
+        assertEquals("Radio Music", second.getText().toString());
     }
 
     @Test
