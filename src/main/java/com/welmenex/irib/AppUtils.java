@@ -321,6 +321,11 @@ public final class AppUtils {
     }
 
     public static String getWebsiteUrl(final Context context) {
+        return getWebsiteUrl(context.getPackageName());
+    }
+
+    /** The page of the package in the build flavor's market (the flavor's own site for the others). */
+    private static String getWebsiteUrl(final String packageName) {
         // Determine from build flavor
         int providerId;
         // The first matching flavor wins. For market flavors, each Market constant minus one is
@@ -346,7 +351,6 @@ public final class AppUtils {
             providerId = 0;
         }
 
-        String packageName = context.getPackageName();
         return String.format(MarketLinks.URL_FORMATS[providerId], packageName);
     }
 
@@ -430,8 +434,13 @@ public final class AppUtils {
     }
 
     public static void openStoreLink(final Context context) {
+        openMarketPage(context, context.getPackageName());
+    }
+
+    /** Opens the store page of the given package, in the market of the build's flavor. */
+    public static void openMarketPage(final Context context, final String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(getWebsiteUrl(context)));
+        intent.setData(Uri.parse(getWebsiteUrl(packageName)));
         try {
             context.startActivity(intent);
         } catch (final Exception e) {

@@ -38,13 +38,16 @@ final class ChannelEndpoints {
         return null;
     }
 
-    /** table, cat: {"status":true,"streamlist":[{"_id","name","icon"}..]}; status false when none. */
+    /**
+     * table, cat: {"status":true,"streamlist":[{"_id","name","icon"}..]}; status false when none.
+     * Category 0 (what a caller naming no category sends, as the widget's channel choice) is all.
+     */
     private static JSONObject streamList(ApiServer server, ApiServer.Request request) throws JSONException {
         JSONArray channels = channels(server, request.param("table"));
         JSONArray list = new JSONArray();
         for (int i = 0; channels != null && i < channels.length(); i++) {
             JSONObject channel = channels.getJSONObject(i);
-            if (channel.getString("cat").equals(request.param("cat"))) {
+            if (request.param("cat").equals("0") || channel.getString("cat").equals(request.param("cat"))) {
                 list.put(new JSONObject().put("_id", channel.get("_id")).put("name", channel.get("name"))
                         .put("icon", channel.get("icon")));
             }

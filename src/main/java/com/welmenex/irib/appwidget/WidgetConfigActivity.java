@@ -57,14 +57,14 @@ public class WidgetConfigActivity extends BaseActivity implements ColorPicker.On
 	intent.putExtra("calledFromWidget", true);
 	this.startActivityForResult(intent, 0);
 	
-	this.showToast(R.string.widget_config_toast_choose, Toast.LENGTH_LONG, ToastType.TOAST_INFO);
+	this.showToast(R.string.widget_config_toast_choose, Toast.LENGTH_LONG, ir.base.ToastType.TOAST_INFO);
     }
 
     final void confirmWidget()
     {
 	if (channelId == 0)
 	{
-	    this.showToast(R.string.widget_config_empty_channel, Toast.LENGTH_SHORT, ToastType.TOAST_WARNING);
+	    this.showToast(R.string.widget_config_empty_channel, Toast.LENGTH_SHORT, ir.base.ToastType.TOAST_WARNING);
 	}
 	else
 	{

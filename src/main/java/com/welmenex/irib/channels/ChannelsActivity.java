@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.welmenex.irib.R;
+import com.welmenex.irib.channel.ChannelListFragment;
 
 import ir.base.BaseActivity;
 
@@ -18,8 +19,8 @@ public class ChannelsActivity extends BaseActivity
 	// Extras from the launching intent, such as chType and calledFromWidget, go to
 	// ChannelListFragment.
 	Fragment fragment = new ChannelListFragment();
-	fragment.b(this.getIntent().getExtras());
+	fragment.setArguments(this.getIntent().getExtras());
 
-	f().a().a(R.id.container, fragment).b();
+	getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
     }
 }
