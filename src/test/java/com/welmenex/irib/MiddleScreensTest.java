@@ -114,18 +114,24 @@ public class MiddleScreensTest extends ServerTest {
         WorldCupActivity activity = start(WorldCupActivity.class, new Intent());
         ListView list = activity.findViewById(R.id.list_channels);
         List<String> names = new ArrayList<>();
+        List<String> opens = new ArrayList<>();
+        ChannelActivity channel = null;
         for (int i = 0; i < list.getCount(); i++) {
             names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.channel_name)).getText().toString());
+            shadowOf(list).performItemClick(i);
+            channel = start(ChannelActivity.class, started());
+            opens.add(((TextView) channel.findViewById(R.id.channel_menu_name)).getText().toString());
+            assertTrue(channel.findViewById(R.id.channel_about_btn).isEnabled() && channel.findViewById(R.id.channel_freq_btn).isEnabled());
         }
         assertEquals(asList("Channel 3", "Sport TV", "Sport Radio", "Youth Radio"), names);
-        shadowOf(list).performItemClick(2);
-        Intent opened = started();
-        assertEquals(ChannelActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(1, opened.getIntExtra("chType", -1));
-        assertEquals(7, opened.getIntExtra("chID", -1));
+        assertEquals(names, opens);
+        channel.findViewById(R.id.channel_playonline_btn).performClick();
+        ServerActivity servers = start(ServerActivity.class, started());
+        servers.findViewById(R.id.quality_normal_btn).performClick();
+        assertEquals("http://stream.example/rd6/hq.mp3", started().getStringExtra("streamLink"));
 
         activity.findViewById(R.id.wc2014_btn_layout).performClick();
-        opened = started();
+        Intent opened = started();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://market1.example/app/com.welmenex.football", opened.getDataString());
     }

@@ -71,17 +71,17 @@ public class OldChannelScreensTest extends ServerTest {
     public void tvListIsFilteredByTypedText() throws Exception {
         ChannelsListActivity list = start(ChannelsListActivity.class, channel(0, 0));
         ListView channels = list.findViewById(R.id.list_channels);
-        assertEquals(asList("Channel One", "Channel Two", "World News"), column(channels, "name"));
+        assertEquals(asList("Channel One", "Channel Two", "Channel 3", "Sport TV"), column(channels, "name"));
         View row = channels.getAdapter().getView(2, null, channels);
         assertEquals("News in English.", ((TextView) row.findViewById(R.id.channel_intro)).getText().toString());
-        ((EditText) list.findViewById(R.id.list_filter_edit)).setText("news");
-        waitFor(() -> column(channels, "name").equals(asList("World News")));
+        ((EditText) list.findViewById(R.id.list_filter_edit)).setText("sport");
+        waitFor(() -> column(channels, "name").equals(asList("Sport TV")));
     }
 
     @Test
     public void radioListOpensTheTappedChannel() {
         ListView channels = start(ChannelsListActivity.class, channel(1, 0)).findViewById(R.id.list_channels);
-        assertEquals(asList("Radio One", "Radio Music"), column(channels, "name"));
+        assertEquals(asList("Radio One", "Radio Music", "Youth Radio", "Sport Radio"), column(channels, "name"));
         shadowOf(channels).performItemClick(1);
         Intent opened = started();
         assertEquals(ChannelActivity.class.getName(), opened.getComponent().getClassName());

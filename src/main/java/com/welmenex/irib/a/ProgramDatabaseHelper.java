@@ -28,11 +28,12 @@ public final class ProgramDatabaseHelper extends BaseDatabaseHelper {
     }
 
     /**
-     * Type 0 returns the TV instance and every other type shares the second instance. Only the
-     * application context is kept, so these static instances never hold an activity.
+     * Type 1 returns the radio instance and every other type shares the TV instance, as the
+     * constructor picks their tables. Only the application context is kept, so these static
+     * instances never hold an activity.
      */
     public static ProgramDatabaseHelper getInstance(Context context, int type) {
-        if (type == 0) {
+        if (type != 1) {
             if (tvInstance == null) {
                 tvInstance = new ProgramDatabaseHelper(context.getApplicationContext(), type);
             }

@@ -16,6 +16,7 @@ import com.welmenex.irib.AppUtils;
 import com.welmenex.irib.InstallActivity;
 import com.welmenex.irib.R;
 import com.welmenex.irib.ServerTest;
+import com.welmenex.irib.a.ProgramDatabaseHelper;
 import com.welmenex.irib.player.FullscreenPlayerActivity;
 
 import org.json.JSONObject;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,6 +116,22 @@ public class ChannelActivityTest extends ServerTest {
     @Test
     public void channelWithoutProgramsSaysNotAvailable() throws Exception {
         assertEquals("Programs are not available for this channel.", text(tab(open(0, 3), 0).getView(), R.id.channel_programs_desc_text));
+    }
+
+    /** Radio and TV channels of one id keep their own programs, whichever type asked for the database first. */
+    @Test
+    public void radioAndTvKeepTheirOwnProgramsAfterAWebcamPage() throws Exception {
+        for (String instance : new String[]{"tvInstance", "radioInstance"}) {
+            Field field = ProgramDatabaseHelper.class.getDeclaredField(instance);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        server.data("channels").getJSONArray("webcam").getJSONObject(1).put("programs_flags", 312)
+                .put("programs_url", "https://tvapi.example/api/programs?table=tv&id=2").put("programs_select", "table#dayDAY tr&td");
+        tab(open(2, 2), 0);
+        List<String> tv = rows(tab(open(0, 1), 0).getView());
+        assertEquals("Wake Up|At 07:00|120 minutes", rows(tab(open(1, 1), 0).getView()).get(0));
+        assertEquals(tv, rows(tab(open(0, 1), 0).getView()));
     }
 
     @Test
