@@ -6,14 +6,21 @@ import android.content.Intent;
 
 /**
  * Stand-in for Parse's push receiver (parse-android, not served): a push service, not rebuilt,
- * only a plain stand-in. It hands a received push (action com.parse.push.intent.RECEIVE, the
- * push data as JSON in the extra com.parse.Data) to a(Context, Intent), which the app overrides.
+ * only a plain stand-in, written from the app's caller and not from Parse's code. It hands a
+ * received push (action com.parse.push.intent.RECEIVE, the push data as JSON in the extra
+ * com.parse.Data) to a(Context, Intent), which the app overrides; on a tapped push (action
+ * com.parse.push.intent.OPEN) it starts the app's launch activity with the push's extras.
  */
 public abstract class ParsePushBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("com.parse.push.intent.RECEIVE".equals(intent.getAction())) {
             a(context, intent);
+        } else if ("com.parse.push.intent.OPEN".equals(intent.getAction())) {
+            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            launch.putExtras(intent.getExtras());
+            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(launch);
         }
     }
 

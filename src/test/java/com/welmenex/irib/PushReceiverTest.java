@@ -31,10 +31,15 @@ public class PushReceiverTest extends ServerTest {
     }
 
     @Test
-    public void shortAlertPostsTitleAndText() throws Exception {
+    public void shortAlertPostsTitleAndTextAndItsTapOpensTheApp() throws Exception {
         Notification notification = push("{\"title\":\"News\",\"alert\":\"Hi\"}");
         assertEquals("News", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Hi", notification.extras.getString(Notification.EXTRA_TEXT));
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("{\"title\":\"News\",\"alert\":\"Hi\"}", opened.getStringExtra("com.parse.Data"));
     }
 
     @Test

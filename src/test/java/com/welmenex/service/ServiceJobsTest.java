@@ -9,7 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
+import android.widget.TextView;
 
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
@@ -19,6 +21,7 @@ import com.evernote.android.job.v21.PlatformJobService;
 import com.welmenex.irib.ServerTest;
 import com.welmenex.service.notification.MessageNotifications;
 import com.welmenex.service.pull.LinkBroadcastReceiver;
+import com.welmenex.service.pull.MessageActivity;
 import com.welmenex.service.pull.database.MessageDatabase;
 import com.welmenex.service.pull.model.PushMessage;
 import com.welmenex.services.R;
@@ -32,9 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest extends ServerTest {
@@ -63,13 +66,12 @@ public class ServiceJobsTest extends ServerTest {
     }
 
     @Test
-    public void pullSyncNotifiesStoresBodiesAndBroadcastsLinks() throws Exception {
+    public void pullSyncNotifiesEachUnderItsIdStoresBodiesAndBroadcastsLinks() throws Exception {
         run("pull_sync_trigger");
         run("pull_sync");
         waitFor(() -> notifications.size() == 2);
-        Set<String> titles = new HashSet<>();
-        for (Notification n : notifications.getAllNotifications()) titles.add(n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(new HashSet<>(Arrays.asList("News", "Radio")), titles);
+        assertEquals("News", notifications.getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Radio", notifications.getNotification(2).extras.getString(Notification.EXTRA_TITLE));
 
         MessageDatabase db = MessageDatabase.open(app);
         db.openDatabase();
@@ -80,6 +82,29 @@ public class ServiceJobsTest extends ServerTest {
         Intent link = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(LinkBroadcastReceiver.class.getName(), link.getComponent().getClassName());
         assertEquals("http://streamapp.example/web/offer.html", link.getDataString());
+    }
+
+    @Test
+    public void tappingAPulledMessageWithABodyShowsItMarksItReadAndReportsIt() throws Exception {
+        run("pull_sync_trigger");
+        run("pull_sync");
+        waitFor(() -> notifications.size() == 2);
+        notifications.getNotification(1).contentIntent.send();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(),
+                app.getPackageManager().resolveActivity(open, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+        List<String> shown = new ArrayList<>();
+        for (int id : new int[]{R.id.message_title, R.id.message_headline, R.id.message_body}) {
+            shown.add(((TextView) screen.findViewById(id)).getText().toString());
+        }
+        assertEquals(Arrays.asList("News", "The new season starts tonight", "Watch the first part at nine."), shown);
+        MessageDatabase db = MessageDatabase.open(app);
+        db.openDatabase();
+        assertEquals(1, DatabaseUtils.longForQuery(db.db, "SELECT message_read FROM messages WHERE message_id = 1", null));
+        db.close();
+        String report = "{\"installation_id\":\"" + InstallationId.get(app) + "\",\"message_id\":\"1\"}";
+        waitFor(() -> server.data("messages").getJSONArray("message_opens").toString().contains(report));
     }
 
     @Test

@@ -156,7 +156,7 @@ public final class MessageNotifications
                 Notification notification = mBuilder.build();
                 notification.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
                 if (notification != null)
-                    NotificationPoster.InstanceHolder.getInstance().post(this.context, notification, (int) System.currentTimeMillis());
+                    NotificationPoster.InstanceHolder.getInstance().post(this.context, notification, message.messageId);
             }
             catch (Exception ex)
             {
