@@ -1,6 +1,7 @@
 package com.welmenex.irib.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -119,7 +121,7 @@ public class PlayerTest extends ServerTest {
     }
 
     @Test
-    public void floatingPlayerShowsItsWindowAndPlays() {
+    public void floatingPlayerShowsItsWindowAndPlaysUntilItsCloseButtonIsTapped() {
         Bundle extras = extras(null);
         extras.putInt("floatingWindowId", 5);
         assertTrue(player(FloatingPlayerActivity.class, extras).create().get().isFinishing());
@@ -135,5 +137,12 @@ public class PlayerTest extends ServerTest {
         assertEquals(LINK, shadowOf(video).getVideoPath());
         assertEquals(ShadowVideoView.START, prepared(video).getCurrentVideoState());
         assertEquals(View.GONE, window.findViewById(R.id.floating_video_loading).getVisibility());
+        Button close = (Button) window.getChildAt(window.getChildCount() - 1);
+        assertEquals("Close", close.getText().toString());
+        close.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(window.isAttachedToWindow());
+        assertNull(service.get().getWindow(5));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 }

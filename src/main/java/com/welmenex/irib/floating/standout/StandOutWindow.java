@@ -17,7 +17,8 @@ import com.welmenex.irib.floating.standout.ui.WindowView;
 /**
  * A service that shows floating windows over other apps. show() adds the window of an id to the
  * WindowManager, with the layout inflateLayout puts in it; sendData() hands a bundle to
- * onReceiveData of that window. Showing windows over other apps needs SYSTEM_ALERT_WINDOW.
+ * onReceiveData of that window; each window's close control closes it. Showing windows over other
+ * apps needs SYSTEM_ALERT_WINDOW.
  */
 public abstract class StandOutWindow extends Service {
     private static final String ACTION_SHOW = "SHOW";
@@ -65,12 +66,34 @@ public abstract class StandOutWindow extends Service {
         if (ACTION_SHOW.equals(intent.getAction()) && getWindow(id) == null) {
             WindowView window = new WindowView(this, id);
             inflateLayout(window);
+            window.addCloseButton();
             windows.put(id, window);
             ((WindowManager) getSystemService(WINDOW_SERVICE)).addView(window, createLayoutParams(id));
         } else if (ACTION_SEND_DATA.equals(intent.getAction())) {
             onReceiveData(id, intent.getIntExtra("requestCode", 0), intent.getBundleExtra("data"));
         }
         return START_NOT_STICKY;
+    }
+
+    /** Removes the window of the id from the screen and forgets it; with none left, the service stops. */
+    public void close(int id) {
+        WindowView window = getWindow(id);
+        if (window != null) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(window);
+            windows.remove(id);
+        }
+        if (windows.size() == 0) {
+            stopSelf();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        for (int i = 0; i < windows.size(); i++) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(windows.valueAt(i));
+        }
+        windows.clear();
+        super.onDestroy();
     }
 
     @Override
