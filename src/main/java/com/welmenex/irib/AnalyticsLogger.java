@@ -51,11 +51,11 @@ public final class AnalyticsLogger {
     }
 
     /**
-     * The OTP code is recorded under the "Method" attribute.
+     * The method is fixed, as in logLogin; the OTP code itself is never sent.
      */
     public static void logLoginOtp(final String otpCode, final boolean success) {
         Answers.getInstance().logCustom(new CustomEvent("LoginOtp")
-                .putCustomAttribute("Method", otpCode)
+                .putCustomAttribute("Method", "Studio_Account")
                 .putCustomAttribute("Success", String.valueOf(success)));
     }
 
@@ -76,7 +76,7 @@ public final class AnalyticsLogger {
 
     public static void logRequestOtp(final String otpCode, final boolean success) {
         Answers.getInstance().logCustom(new CustomEvent("RequestOtp")
-                .putCustomAttribute("Method", otpCode)
+                .putCustomAttribute("Method", "Studio_Account")
                 .putCustomAttribute("Success", String.valueOf(success)));
     }
 

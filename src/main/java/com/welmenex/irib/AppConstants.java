@@ -102,7 +102,7 @@ public final class AppConstants {
      * sequence of colors.
      */
     public static int randomColor(final Random random) {
-        return materialColors[random.nextInt(materialColors.length - 1)];
+        return materialColors[random.nextInt(materialColors.length)];
     }
 
     /**

@@ -389,8 +389,8 @@ public final class AppUtils {
         final int length = sequence.length();
         for (int i = 0; i < length; i++) {
             // Each character is swapped by its offset from '0'. For example, "12" under "fa"
-            // becomes "۱۲".
-            outputBuilder.append(Character.isDigit(sequence.charAt(i)) ? (isArabic ? arabicDigits[sequence.charAt(i) - '0'] : persianDigits[sequence.charAt(i) - '0']) : sequence.charAt(i));
+            // becomes "۱۲". Other digits, such as ones already converted, stay as they are.
+            outputBuilder.append(sequence.charAt(i) >= '0' && sequence.charAt(i) <= '9' ? (isArabic ? arabicDigits[sequence.charAt(i) - '0'] : persianDigits[sequence.charAt(i) - '0']) : sequence.charAt(i));
         }
 
         sequence = outputBuilder.toString();

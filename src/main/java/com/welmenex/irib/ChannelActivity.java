@@ -59,6 +59,8 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		
 		String from[] = new String[]{"program_name", "start_time", "length"};
 		int to[] = new int[]{R.id.program_info_name, R.id.program_info_time, R.id.program_info_length};
+		// The cursor of the list being replaced is closed first.
+		if (programsAdapter != null) programsAdapter.getCursor().close();
 		programsAdapter = new ProgramsAdapter(this, this, R.layout.program_info, programsCursor, from, to, 0);
 		
 		ListView programsList = (ListView)findViewById(R.id.programs_list);
@@ -276,10 +278,12 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 				// Only the radio table has a cookie column. For other types programsCookie stays
 				// "".
 				programsCookie = channelCursor.getString(channelCursor.getColumnIndex("programs_cookie"));
-				radioDb.close();
 			}
-			else tvDb.close();
+			channelCursor.close();
 		}
+		// The database is closed whether or not the channel was found.
+		if (channelType == 1) radioDb.close();
+		else tvDb.close();
 		
 		((ImageView)findViewById(R.id.channel_menu_logo)).setImageDrawable(Utils.channelLogo(this, channelIcon, channelType));
 	}

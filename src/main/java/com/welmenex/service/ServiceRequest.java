@@ -100,6 +100,7 @@ public class ServiceRequest extends BaseRequest implements Response.ErrorListene
         catch (Exception e)
         {
             e.printStackTrace();
+            callback.onError();
         }
     }
 
@@ -107,7 +108,7 @@ public class ServiceRequest extends BaseRequest implements Response.ErrorListene
     {
         Context context = contextRef.get();
         showProgress();
-        ApiClient.getInstance(context).request("http://backend.example/api/%s", endpoints[endpointIndex], token, logString, this, this);
+        ApiClient.getInstance(context).request("https://backend.example/api/%s", endpoints[endpointIndex], token, logString, this, this);
     }
 
     @Override

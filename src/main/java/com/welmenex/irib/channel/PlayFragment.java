@@ -29,6 +29,7 @@ import ir.yrajabi.BetterFragment;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -277,8 +278,10 @@ public final class PlayFragment extends BetterFragment implements View.OnClickLi
         disabled = response.optBoolean("disabled");
         infoHtml = response.optString("infoHtml");
 
-        // Get Qualities httpUrl and enable smart button
-        JSONObject streamData = response.optJSONArray("streamdata").optJSONObject(0);
+        // Get Qualities httpUrl and enable smart button. Without stream data, as for a disabled
+        // channel, every link stays null.
+        JSONArray streams = response.optJSONArray("streamdata");
+        JSONObject streamData = streams != null && streams.optJSONObject(0) != null ? streams.optJSONObject(0) : new JSONObject();
 
         // chType 1 fills only the three server links, other types only the six quality links. The
         // unused group keeps its empty defaults and its buttons are never set up.

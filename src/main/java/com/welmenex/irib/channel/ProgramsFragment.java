@@ -116,6 +116,10 @@ public final class ProgramsFragment extends RefreshableFragment implements Progr
             programsCursor.moveToFirst();
         }
         dbHelper.closeDatabase();
+        // The cursor of the list being replaced is closed first.
+        if (adapter != null) {
+            adapter.cursor.close();
+        }
         adapter = new ProgramAdapter(getActivity(), programsCursor, this);
         recyclerView.setAdapter(adapter);
     }
@@ -395,6 +399,12 @@ public final class ProgramsFragment extends RefreshableFragment implements Progr
             if (!isCancelled()) {
                 onUpdateFinished((Boolean) result, errorRes, day);
             }
+        }
+
+        @Override
+        protected void onCancelled(Object result) {
+            // A cancelled task gets no onPostExecute, so the database it opened is closed here.
+            dbHelper.closeDatabase();
         }
     }
 }

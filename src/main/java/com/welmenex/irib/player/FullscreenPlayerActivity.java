@@ -1,6 +1,7 @@
 package com.welmenex.irib.player;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -259,6 +260,7 @@ public class FullscreenPlayerActivity extends BetterActivity implements View.OnC
                 // The resume prompt needs a product ID and a saved position above 0. Choosing yes
                 // seeks there.
                 if (!resumeHandled && productId.length() > 0) {
+                    resumeHandled = true;
                     // Check auto resume
                     int oldPosition = PlayerUtils.getSavedPosition(FullscreenPlayerActivity.this, productId);
                     if (oldPosition > 0) {
@@ -327,7 +329,11 @@ public class FullscreenPlayerActivity extends BetterActivity implements View.OnC
             if (url != null && url.length() > 3) {
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
 
         } else if (v.getId() == R.id.fullscreen_title_layout) {

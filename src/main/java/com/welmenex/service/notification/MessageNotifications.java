@@ -15,6 +15,7 @@ import com.welmenex.service.pull.LinkBroadcastReceiver;
 import com.welmenex.service.pull.model.PushMessage;
 import com.welmenex.services.R;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
@@ -53,7 +54,14 @@ public final class MessageNotifications
                 HttpURLConnection conn = (HttpURLConnection) u.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
-                return BitmapFactory.decodeStream(conn.getInputStream());
+                try (InputStream in = conn.getInputStream())
+                {
+                    return BitmapFactory.decodeStream(in);
+                }
+                finally
+                {
+                    conn.disconnect();
+                }
             }
             catch (Exception ex)
             {

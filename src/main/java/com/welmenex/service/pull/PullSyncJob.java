@@ -73,52 +73,60 @@ public final class PullSyncJob extends Job implements ServiceRequest.ResponseCal
 
             for (int i = 0; i < messages.length(); ++i)
             {
-                JSONObject jsonMessage = messages.getJSONObject(i);
-
-                PushMessage message = new PushMessage();
-                message.fromJson(jsonMessage);
-
-                if (!tryBroadcast(message))
+                // A message that fails is skipped, so the ones after it still arrive.
+                try
                 {
-                    Context context = contextRef.get();
-                    MessageNotifications.NotificationTask task = new MessageNotifications.NotificationTask(context.getApplicationContext(), message);
-                    task.execute(new String[0]);
+                    JSONObject jsonMessage = messages.getJSONObject(i);
 
-                    if (message.body.length() > 1)
+                    PushMessage message = new PushMessage();
+                    message.fromJson(jsonMessage);
+
+                    if (!tryBroadcast(message))
                     {
-                        MessageDatabase db = MessageDatabase.open(contextRef.get());
-                        db.openDatabase();
+                        Context context = contextRef.get();
+                        MessageNotifications.NotificationTask task = new MessageNotifications.NotificationTask(context.getApplicationContext(), message);
+                        task.execute(new String[0]);
 
-                        MessageRecord record = new MessageRecord();
-                        record.fromJson(jsonMessage);
+                        if (message.body.length() > 1)
+                        {
+                            MessageDatabase db = MessageDatabase.open(contextRef.get());
+                            db.openDatabase();
 
-                        JSONObject competition = jsonMessage.optJSONObject("competition");
-                        if (competition != null)
-                            record.competition = competition.toString();
+                            MessageRecord record = new MessageRecord();
+                            record.fromJson(jsonMessage);
 
-                        JSONObject survey = jsonMessage.optJSONObject("survey");
-                        if (survey != null)
-                            record.survey = survey.toString();
+                            JSONObject competition = jsonMessage.optJSONObject("competition");
+                            if (competition != null)
+                                record.competition = competition.toString();
 
-                        record.receiveTime = System.currentTimeMillis();
+                            JSONObject survey = jsonMessage.optJSONObject("survey");
+                            if (survey != null)
+                                record.survey = survey.toString();
 
-                        ContentValues values = new ContentValues();
-                        values.put("message_id", record.messageId);
-                        values.put("title", record.title);
-                        values.put("headline", record.headline);
-                        values.put("thumb", record.thumb);
-                        values.put("image", record.image);
-                        values.put("link", record.link);
-                        values.put("body", record.body);
-                        values.put("survey", record.survey);
-                        values.put("competition", record.competition);
-                        values.put("receive_time", record.receiveTime);
-                        values.put("message_read", 0);
+                            record.receiveTime = System.currentTimeMillis();
 
-                        db.db.insert("messages", null, values);
+                            ContentValues values = new ContentValues();
+                            values.put("message_id", record.messageId);
+                            values.put("title", record.title);
+                            values.put("headline", record.headline);
+                            values.put("thumb", record.thumb);
+                            values.put("image", record.image);
+                            values.put("link", record.link);
+                            values.put("body", record.body);
+                            values.put("survey", record.survey);
+                            values.put("competition", record.competition);
+                            values.put("receive_time", record.receiveTime);
+                            values.put("message_read", 0);
 
-                        db.close();
+                            db.db.insert("messages", null, values);
+
+                            db.close();
+                        }
                     }
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
                 }
             }
         }

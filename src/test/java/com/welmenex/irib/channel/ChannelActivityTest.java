@@ -156,6 +156,13 @@ public class ChannelActivityTest extends ServerTest {
     }
 
     @Test
+    public void disabledChannelWithoutStreamDataShowsItsInfo() throws Exception {
+        PlayFragment play = (PlayFragment) tab(open(0, 1), 1);
+        play.onMarketNetworkRequestSuccess(0, new JSONObject("{\"status\":true,\"disabled\":true,\"infoHtml\":\"Off air\"}"));
+        assertEquals("Off air", text(play.getView(), R.id.quality_select_info));
+    }
+
+    @Test
     public void radioServersOpenAnExternalPlayerOrTheInstallScreen() throws Exception {
         View play = tab(open(1, 1), 1).getView();
         assertEquals(false, shown(play, R.id.quality_server3_btn));
@@ -190,5 +197,11 @@ public class ChannelActivityTest extends ServerTest {
                 .putInt("LastUpdatePrograms_0_2", AppUtils.getDayOfYear() - 1).commit();
         server.data("programs").getJSONObject("tv").getJSONArray("2").getJSONArray(0).put(1, "11:00");
         assertEquals("|At 11:00|45 minutes", rows(tab(open(0, 2), 0).getView()).get(0));
+        // Under Farsi, digits become Persian ones, and a page already in Persian digits keeps them.
+        RuntimeEnvironment.setQualifiers("fa");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("LastUpdatePrograms_0_2", AppUtils.getDayOfYear() - 1).commit();
+        server.data("programs").getJSONObject("tv").getJSONArray("2").getJSONArray(0).put(1, "۱۱:30");
+        assertEquals("|At ۱۱:۳۰|۴۵ minutes", rows(tab(open(0, 2), 0).getView()).get(0));
     }
 }

@@ -26,7 +26,7 @@ public class InAppFacadeActivity extends Activity implements View.OnClickListene
 	private String developerPayload;
 	InAppPurchaseHelper iabHelper;
 
-	int countdown;
+	volatile int countdown;
 	Button okButton;
 	Button buyButton;
 	PurchaseStatusTask loadTask;
@@ -278,6 +278,15 @@ public class InAppFacadeActivity extends Activity implements View.OnClickListene
 		}
 
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A countdown left running would go on posting to these views and finish this screen.
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	@Override
