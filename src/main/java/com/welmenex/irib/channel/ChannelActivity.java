@@ -18,6 +18,7 @@ import ir.yrajabi.BetterActivity;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -48,7 +49,9 @@ public class ChannelActivity extends BetterActivity implements ChannelDataCallba
     @Override
     public void onMarketNetworkRequestSuccess(int requestId, JSONObject json) {
         ChannelDetails details = new ChannelDetails();
-        details.parseJson(json.optJSONArray("streamdata").optJSONObject(0), chType);
+        // Without stream data, as for a disabled channel, the details stay empty.
+        JSONArray streams = json.optJSONArray("streamdata");
+        details.parseJson(streams != null && streams.optJSONObject(0) != null ? streams.optJSONObject(0) : new JSONObject(), chType);
         ((TextView) findViewById(R.id.channel_name)).setText(details.name);
         Glide.with(this).load(details.iconUrl).into((ImageView) findViewById(R.id.channel_logo));
         ((ViewPager) findViewById(R.id.channel_pager)).setAdapter(new SectionsAdapter(details));

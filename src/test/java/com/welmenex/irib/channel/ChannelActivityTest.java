@@ -157,9 +157,13 @@ public class ChannelActivityTest extends ServerTest {
 
     @Test
     public void disabledChannelWithoutStreamDataShowsItsInfo() throws Exception {
-        PlayFragment play = (PlayFragment) tab(open(0, 1), 1);
-        play.onMarketNetworkRequestSuccess(0, new JSONObject("{\"status\":true,\"disabled\":true,\"infoHtml\":\"Off air\"}"));
+        ChannelActivity activity = open(0, 1);
+        PlayFragment play = (PlayFragment) tab(activity, 1);
+        JSONObject reply = new JSONObject("{\"status\":true,\"disabled\":true,\"infoHtml\":\"Off air\"}");
+        play.onMarketNetworkRequestSuccess(0, reply);
         assertEquals("Off air", text(play.getView(), R.id.quality_select_info));
+        activity.onMarketNetworkRequestSuccess(7, reply);
+        assertEquals("", text(activity.findViewById(android.R.id.content), R.id.channel_name));
     }
 
     @Test
