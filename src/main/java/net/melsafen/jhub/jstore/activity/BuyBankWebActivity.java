@@ -28,7 +28,7 @@ public class BuyBankWebActivity extends Activity implements ContentRetryListener
 	public static String TAG = "BuyBankWebActivity";
 
 	WebView webView;
-	WifiAwareActivityDecorator eventTracker;
+	WifiAwareActivityDecorator wifiAwareDecorator;
 	String type;
 	Long itemId, contentId;
 	String developerPayload;
@@ -60,7 +60,7 @@ public class BuyBankWebActivity extends Activity implements ContentRetryListener
 	protected void onCreate(Bundle savedInstanceState) {
 		resultHandler = new InAppPurchaseHelper(this);
 
-		eventTracker = new WifiAwareActivityDecorator(this);
+		wifiAwareDecorator = new WifiAwareActivityDecorator(this);
 
 		super.onCreate(savedInstanceState);
 
@@ -96,17 +96,17 @@ public class BuyBankWebActivity extends Activity implements ContentRetryListener
 		webView.clearCache(true);
 		webView.setInitialScale(100);
 		// Both calls exist only from API 11, hence the version guard.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.getSettings().setUseWideViewPort(true);
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Only available from API 21. An HTTPS page will not load any HTTP subresources.
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
-		findViewById(R.id.linBackTitle).setOnClickListener(new BuyBankWebActivity$1(this));
-		findViewById(R.id.linRetryStrip).setOnClickListener(new BuyBankWebActivity$2(this));
+		findViewById(R.id.linBackTitle).setOnClickListener(new BackClickListener(this));
+		findViewById(R.id.linRetryStrip).setOnClickListener(new RetryClickListener(this));
 
 	}
 
@@ -186,13 +186,13 @@ public class BuyBankWebActivity extends Activity implements ContentRetryListener
 	@Override
 	protected void onPause() {
 		super.onPause();
-		eventTracker.unregister(this);
+		wifiAwareDecorator.unregister(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		eventTracker.register(this);
+		wifiAwareDecorator.register(this);
 		resultHandler.refresh();
 	}
 
@@ -234,4 +234,34 @@ public class BuyBankWebActivity extends Activity implements ContentRetryListener
 
 	}
 
+	static final class BackClickListener implements View.OnClickListener {
+
+		final BuyBankWebActivity activity;
+
+		BackClickListener(BuyBankWebActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(View view) {
+			// Title-bar back control; closes the bank page activity.
+			activity.finish();
+		}
+	}
+
+	static final class RetryClickListener implements View.OnClickListener {
+
+		final BuyBankWebActivity activity;
+
+		RetryClickListener(BuyBankWebActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(View view) {
+			// Hides the retry strip before asking resultHandler to refresh.
+			activity.findViewById(R.id.linRetryStrip).setVisibility(View.GONE);
+			activity.retryLoad();
+		}
+	}
 }

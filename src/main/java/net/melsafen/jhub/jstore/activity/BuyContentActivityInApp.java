@@ -30,8 +30,8 @@ public class BuyContentActivityInApp extends Activity
 			ContentRetryListener,
 			ContentReloadListener {
 
-	protected ThemeHelper bootHelper;
-	WifiAwareActivityDecorator eventTracker;
+	protected ThemeHelper themeHelper;
+	WifiAwareActivityDecorator wifiAwareDecorator;
 	protected SonSignUp account;
 	protected SonPaymentMethods paymentMethods;
 	private TextView usernameView, displayNameView;
@@ -120,7 +120,7 @@ public class BuyContentActivityInApp extends Activity
 				// getParsHubVersion; the upgrade alert is shown instead of the content.
 				versionOK = CharkhoneSdkApp.getSdkVersion() >= account.getParsHubVersion();
 
-				findViewById(R.id.btnGotoParshubContent).setOnClickListener(new BuyContentActivityInApp$6(this));
+				findViewById(R.id.btnGotoParshubContent).setOnClickListener(new ParshubContentClickListener(this));
 
 				TextView textView = ((TextView) findViewById(R.id.textAlertVersionUpgrade));
 				if (!versionOK) {
@@ -251,12 +251,12 @@ public class BuyContentActivityInApp extends Activity
 	public void onCreate(Bundle savedInstanceState) {
 		// The theme is applied before super.onCreate and setContentView so the window is built
 		// with it.
-		bootHelper = new ThemeHelper(this);
+		themeHelper = new ThemeHelper(this);
 		resultHandler = new InAppPurchaseHelper(this);
-		eventTracker = new WifiAwareActivityDecorator(this);
-		ThemeHelper.applyTheme(bootHelper.activity);
+		wifiAwareDecorator = new WifiAwareActivityDecorator(this);
+		ThemeHelper.applyTheme(themeHelper.activity);
 
-		bootHelper.activity.setTheme(R.style.theme_charkhone);
+		themeHelper.activity.setTheme(R.style.theme_charkhone);
 
 		super.onCreate(savedInstanceState);
 
@@ -271,9 +271,9 @@ public class BuyContentActivityInApp extends Activity
 		content = (SonContent) getIntent().getExtras().getSerializable("PARAM_CONTENT");
 		itemId = content.getArticleId();
 
-		View backView = bootHelper.activity.findViewById(R.id.linBackTitle);
+		View backView = themeHelper.activity.findViewById(R.id.linBackTitle);
 		if (backView != null)
-			backView.setOnClickListener(new ThemeHelper$1(bootHelper));
+			backView.setOnClickListener(new ThemeHelper.BackClickListener(themeHelper));
 
 		usernameView = (TextView) findViewById(R.id.textUsername);
 		displayNameView = (TextView) findViewById(R.id.textDisplayName);
@@ -284,7 +284,7 @@ public class BuyContentActivityInApp extends Activity
 		ussdButton.setOnClickListener(this);
 		bankButton.setOnClickListener(this);
 		mtnButton.setOnClickListener(this);
-		findViewById(R.id.linRetryStrip).setOnClickListener(new BuyContentActivityInApp$1(this));
+		findViewById(R.id.linRetryStrip).setOnClickListener(new LoadAccountRetryListener(this));
 
 		// Kept transparent until showContent decides between content and the upgrade alert.
 		findViewById(R.id.linTitleAndAccountInfo).setBackgroundResource(R.drawable.transaparent);
@@ -293,13 +293,13 @@ public class BuyContentActivityInApp extends Activity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		eventTracker.unregister(this);
+		wifiAwareDecorator.unregister(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		eventTracker.register(this);
+		wifiAwareDecorator.register(this);
 		resultHandler.refresh();
 	}
 
@@ -359,7 +359,7 @@ public class BuyContentActivityInApp extends Activity
 		@Override
 		protected void result() {
 			if (sonSuccess.getResult()) {
-				paymentMethods = (SonPaymentMethods) sonSuccess;
+				paymentMethods = sonSuccess;
 				showContent();
 			} else {
 				Integer resId = null;
@@ -408,7 +408,7 @@ public class BuyContentActivityInApp extends Activity
 		@Override
 		protected void result() {
 			if (sonSuccess.getResult()) {
-				account = (SonSignUp) sonSuccess;
+				account = sonSuccess;
 				// Account first, then payment methods; showContent runs only once both are
 				// present.
 				if (paymentMethods != null) {
@@ -457,7 +457,7 @@ public class BuyContentActivityInApp extends Activity
 		@Override
 		protected void result() {
 			if (sonSuccess.getResult()) {
-				account = (SonSignUp) sonSuccess;
+				account = sonSuccess;
 				showContent();
 			} else {
 				Integer resId = null;
@@ -557,4 +557,97 @@ public class BuyContentActivityInApp extends Activity
 		AppUtils.setRetryStripVisible(this, findViewById(R.id.linRetryStrip), visible, messageId);
 	}
 
+	static final class LoadAccountRetryListener implements View.OnClickListener {
+
+		final BuyContentActivityInApp activity;
+
+		LoadAccountRetryListener(BuyContentActivityInApp activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(View view) {
+			// Hides the strip, then reloads the account and any missing payment methods.
+			activity.findViewById(R.id.linRetryStrip).setVisibility(View.GONE);
+			activity.loadAccount();
+		}
+	}
+
+	static final class ReloadAccountRetryListener implements View.OnClickListener {
+
+		final BuyContentActivityInApp activity;
+
+		ReloadAccountRetryListener(BuyContentActivityInApp activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(View view) {
+			// Hides the strip and reruns reloadAccount, which never fetches payment methods.
+			activity.findViewById(R.id.linRetryStrip).setVisibility(View.GONE);
+			activity.reloadAccount();
+		}
+	}
+
+	static final class PaymentRetryDismissListener implements DialogInterface.OnDismissListener {
+
+		final BuyContentActivityInApp activity;
+
+		PaymentRetryDismissListener(BuyContentActivityInApp activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onDismiss(DialogInterface dialog) {
+			// Retries the payment with the last chosen method; this cancels any other running
+			// loadTask.
+			activity.startPayment(activity.pendingType);
+		}
+	}
+
+	static final class ContentDetailsDismissListener implements DialogInterface.OnDismissListener {
+
+		final BuyContentActivityInApp activity;
+
+		ContentDetailsDismissListener(BuyContentActivityInApp activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onDismiss(DialogInterface dialog) {
+			// Fetches content details again on dismiss; this cancels any loadTask still running.
+			activity.loadContentDetails();
+		}
+	}
+
+	static final class PaymentMethodsDismissListener implements DialogInterface.OnDismissListener {
+
+		final BuyContentActivityInApp activity;
+
+		PaymentMethodsDismissListener(BuyContentActivityInApp activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onDismiss(DialogInterface dialog) {
+			// Fetches payment methods again on dismiss; this cancels any loadTask still running.
+			activity.loadPaymentMethods();
+		}
+	}
+
+	static final class ParshubContentClickListener implements View.OnClickListener {
+
+		final BuyContentActivityInApp activity;
+
+		ParshubContentClickListener(BuyContentActivityInApp activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(View view) {
+			// Bound to btnGotoParshubContent in the upgrade alert shown when the SDK version is too
+			// low.
+			AppUtils.openParshubContent(activity);
+		}
+	}
 }

@@ -39,9 +39,8 @@ public class InAppFacadeActivity extends Activity implements View.OnClickListene
 	private View descriptionLayout;
 	private Thread countdownThread;
 
-	final void setRetryStripVisible(boolean z) {
-		// 0 and 8 are View.VISIBLE and View.GONE.
-		AppUtils.setVisibility(findViewById(R.id.linRetryStrip), z ? 0 : 8);
+	final void setRetryStripVisible(boolean visible) {
+		AppUtils.setVisibility(findViewById(R.id.linRetryStrip), visible ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -152,13 +151,13 @@ public class InAppFacadeActivity extends Activity implements View.OnClickListene
 	/**
 	 * Posts to the UI thread, so callers on any thread may use it.
 	 */
-	public final void showProgress(final boolean z) {
+	public final void showProgress(final boolean visible) {
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				findViewById(R.id.progressOnscreen).setVisibility(
-						z ? View.VISIBLE : View.GONE);
+						visible ? View.VISIBLE : View.GONE);
 			}
 		});
 	}
@@ -224,7 +223,7 @@ public class InAppFacadeActivity extends Activity implements View.OnClickListene
 		findViewById(R.id.linBackTitle).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public final void onClick(View paramAnonymousView) {
+					public final void onClick(View view) {
 						finishWithResult();
 					}
 				});
@@ -303,4 +302,18 @@ public class InAppFacadeActivity extends Activity implements View.OnClickListene
 		iabHelper.start();
 	}
 
+	static final class RetryClickListener implements View.OnClickListener {
+		final InAppFacadeActivity activity;
+
+		RetryClickListener(InAppFacadeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(View view) {
+			// Retry hides the strip and restarts the purchase helper.
+			activity.setRetryStripVisible(false);
+			activity.iabHelper.start();
+		}
+	}
 }

@@ -25,7 +25,7 @@ public class PurchaseStatusTask extends WebHubServiceTask<SonContentDetails> {
 			activity.content = sonSuccess.getContent();
 			activity.showContent();
 		} else {
-			activity.findViewById(R.id.linRetryStrip).setOnClickListener(new InAppFacadeActivity$3(activity));
+			activity.findViewById(R.id.linRetryStrip).setOnClickListener(new InAppFacadeActivity.RetryClickListener(activity));
 			activity.setRetryStripVisible(true);
 		}
 	}

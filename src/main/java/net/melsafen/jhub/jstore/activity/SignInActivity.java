@@ -108,7 +108,7 @@ public class SignInActivity extends Activity {
 
 		sendVerifyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public final void onClick(View paramAnonymousView) {
+			public final void onClick(View view) {
 				showError(null);
 				AppUtils.hideKeyboard(getWindow().getDecorView());
 
@@ -148,7 +148,7 @@ public class SignInActivity extends Activity {
 
 		enterButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public final void onClick(View paramAnonymousView) {
+			public final void onClick(View view) {
 				showError(null);
 				AppUtils.hideKeyboard(getWindow().getDecorView());
 
