@@ -23,30 +23,30 @@ public final class AnalyticsLogger {
     public static void logSearch(final String query) {
         Answers answers = Answers.getInstance();
         SearchEvent event = new SearchEvent();
-        event.d.a("query", query);
-        // When a_5 is set, the event is never forwarded. Only the method name reaches Answers.a.
-        if (answers.a_5) {
-            Answers.a("logSearch");
+        event.attributes.put("query", query);
+        // When recordingOff is set, the event is never forwarded. Only the method name is logged.
+        if (answers.recordingOff) {
+            Answers.logRecordingOff("logSearch");
             return;
         }
-        // If b is null the event is dropped without any error.
-        if (answers.b != null) {
-            answers.b.a(event);
+        // If recorder is null the event is dropped without any error.
+        if (answers.recorder != null) {
+            answers.recorder.record(event);
         }
     }
 
     public static void logShare(final String type, final String name, final String id) {
         Answers answers = Answers.getInstance();
         ShareEvent event = new ShareEvent();
-        event.d.a("contentName", name);
-        event.d.a("contentType", type);
-        event.d.a("contentId", id);
-        if (answers.a_5) {
-            Answers.a("logShare");
+        event.attributes.put("contentName", name);
+        event.attributes.put("contentType", type);
+        event.attributes.put("contentId", id);
+        if (answers.recordingOff) {
+            Answers.logRecordingOff("logShare");
             return;
         }
-        if (answers.b != null) {
-            answers.b.a(event);
+        if (answers.recorder != null) {
+            answers.recorder.record(event);
         }
     }
 
@@ -63,14 +63,14 @@ public final class AnalyticsLogger {
         Answers answers = Answers.getInstance();
         SignUpEvent event = new SignUpEvent();
         // The method is fixed, and success is sent as the string "true" or "false".
-        event.d.a("method", "Studio_Account");
-        event.d.a("success", Boolean.toString(success));
-        if (answers.a_5) {
-            Answers.a("logSignUp");
+        event.attributes.put("method", "Studio_Account");
+        event.attributes.put("success", Boolean.toString(success));
+        if (answers.recordingOff) {
+            Answers.logRecordingOff("logSignUp");
             return;
         }
-        if (answers.b != null) {
-            answers.b.a(event);
+        if (answers.recorder != null) {
+            answers.recorder.record(event);
         }
     }
 
@@ -83,14 +83,14 @@ public final class AnalyticsLogger {
     public static void logLogin(final boolean success) {
         Answers answers = Answers.getInstance();
         LoginEvent event = new LoginEvent();
-        event.d.a("method", "Studio_Account");
-        event.d.a("success", Boolean.toString(success));
-        if (answers.a_5) {
-            Answers.a("logLogin");
+        event.attributes.put("method", "Studio_Account");
+        event.attributes.put("success", Boolean.toString(success));
+        if (answers.recordingOff) {
+            Answers.logRecordingOff("logLogin");
             return;
         }
-        if (answers.b != null) {
-            answers.b.a(event);
+        if (answers.recorder != null) {
+            answers.recorder.record(event);
         }
     }
 

@@ -128,7 +128,7 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
     }
 
     @Override
-    protected final void a(final Context context, Intent intent) {
+    protected final void onPushReceive(final Context context, Intent intent) {
         String jsonData = intent.getStringExtra("com.parse.Data");
         // Intents without push data are ignored. Malformed JSON is logged and dropped before any
         // broadcast.

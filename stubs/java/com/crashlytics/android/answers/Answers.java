@@ -7,27 +7,27 @@ import java.util.List;
 
 /**
  * Stand-in for Crashlytics Answers (an analytics service, not served): it records the events it
- * is given, in memory, under the names AnalyticsLogger calls. b records the events; a_5 turns
- * recording off, and then a(String) only logs the method's name.
+ * is given, in memory, with the members AnalyticsLogger calls. recorder records the events;
+ * recordingOff turns recording off, and then logRecordingOff(String) only logs the method's name.
  */
 public final class Answers {
     private static final Answers instance = new Answers();
-    public boolean a_5;
-    public final Recorder b = new Recorder();
+    public boolean recordingOff;
+    public final Recorder recorder = new Recorder();
 
     public static Answers getInstance() {
         return instance;
     }
 
-    public static void a(String method) {
+    public static void logRecordingOff(String method) {
         Log.w("Answers", method + ": forwarding is off");
     }
 
     public void logCustom(CustomEvent event) {
-        if (a_5) {
-            a("logCustom");
+        if (recordingOff) {
+            logRecordingOff("logCustom");
         } else {
-            b.a(event);
+            recorder.record(event);
         }
     }
 
@@ -35,7 +35,7 @@ public final class Answers {
     public static final class Recorder {
         public final List<AnswersEvent> events = new ArrayList<>();
 
-        public void a(AnswersEvent event) {
+        public void record(AnswersEvent event) {
             events.add(event);
         }
     }

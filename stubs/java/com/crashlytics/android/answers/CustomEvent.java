@@ -9,7 +9,7 @@ public final class CustomEvent extends AnswersEvent {
     }
 
     public CustomEvent putCustomAttribute(String key, String value) {
-        d.a(key, value);
+        attributes.put(key, value);
         return this;
     }
 }

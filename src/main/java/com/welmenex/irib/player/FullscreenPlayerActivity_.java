@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.devbrackets.android.exomedia.a.c_2;
-import com.devbrackets.android.exomedia.a.d;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.welmenex.irib.PlayerUtils;
 import com.welmenex.irib.R;
 import com.welmenex.irib.market.model.ProductIntro;
@@ -47,7 +47,7 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
     private View contentView;
     private final Handler handler = new Handler();
 
-    com.devbrackets.android.exomedia.ui.widget.a_2 videoView;
+    com.devbrackets.android.exomedia.ui.widget.VideoView videoView;
     ImageView introImage;
     View loadingView;
     boolean prepared = false;
@@ -81,7 +81,7 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
     private final Runnable showControlsRunnable = new Runnable() {
         @Override
         public final void run() {
-            videoView.a();
+            videoView.showControls();
         }
     };
 
@@ -134,7 +134,7 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
 
         setContentView(R.layout.fullscreen_video_player_layout);
 
-        videoView = (com.devbrackets.android.exomedia.ui.widget.a_2) findViewById(R.id.videoview);
+        videoView = findViewById(R.id.videoview);
         controlsVisible = true;
         // contentView must be set here, before hideSystemUiRunnable first runs through the 100 ms
         // schedule in onPostCreate.
@@ -204,9 +204,9 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
     @Override
     protected void onStart() {
         super.onStart();
-        // An IllegalStateException from videoView.c() is handled by preparing the stream again.
+        // An IllegalStateException from videoView.start() is handled by preparing the stream again.
         try {
-            videoView.c();
+            videoView.start();
         } catch (IllegalStateException e) {
             preparePlayer();
         }
@@ -217,7 +217,7 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
      */
     final void seekTo(int time) {
         try {
-            videoView.a(time);
+            videoView.seekTo(time);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -237,16 +237,16 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
             e.printStackTrace();
         }
 
-        videoView.setOnErrorListener(new c_2() {});
-        videoView.setOnPreparedListener(new d() {
+        videoView.setOnErrorListener(new OnErrorListener() {});
+        videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
-            public void a() {
+            public void onPrepared() {
                 // Hide the intro image and loading view
                 introImage.setVisibility(View.GONE);
                 loadingView.setVisibility(View.GONE);
 
                 // Start playing video
-                videoView.c();
+                videoView.start();
 
                 // The resume prompt needs a product ID and a saved position above 0.
                 if (!resumeHandled && productId.length() > 0) {
@@ -264,7 +264,7 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        videoView.a(oldPosition);
+                                        videoView.seekTo(oldPosition);
                                     }
                                 },
                                 null, true);
@@ -283,7 +283,7 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
     @Override
     public final void onMarketNetworkRequestSuccess(int requestCode, JSONObject jsonResponse) {
         // Show intro image unless the video is already playing.
-        if (!videoView.b()) {
+        if (!videoView.isPlaying()) {
             intro = new ProductIntro();
             // A missing "intro" object or a load failure is only logged. The image view is still
             // made visible.
@@ -344,7 +344,7 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
     protected void onStop() {
         // A failure here is logged, and pending requests are still cancelled below.
         try {
-            videoView.d();
+            videoView.stopPlayback();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

@@ -6,10 +6,10 @@ import com.bumptech.glide.Glide;
 
 import ir.yrajabi.AppConfig;
 
-import k.j.a.c;
+import com.veinhorn.scrollgalleryview.GalleryItem;
 
 /** Loads a gallery page's image from its URL. */
-public class UrlImageLoader implements c.Loader {
+public class UrlImageLoader implements GalleryItem.Loader {
     private final String url;
 
     public UrlImageLoader(String url) {

@@ -2,12 +2,13 @@ package com.welmenex.irib.market.gallery;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 
 import com.app.core.Utils;
 import com.app.core.gallery.loaders.UrlImageLoader;
 import com.welmenex.irib.R;
-import com.veinhorn.scrollgalleryview.HackyViewPager;
-import com.veinhorn.scrollgalleryview.R$id;
+import com.veinhorn.scrollgalleryview.GalleryItem;
+import com.veinhorn.scrollgalleryview.GalleryPagerAdapter;
 import com.veinhorn.scrollgalleryview.ScrollGalleryView;
 
 import android.support.transition.TransitionManager;
@@ -29,27 +30,24 @@ public class ImageGalleryActivity extends BetterActivity {
         galleryView = (ScrollGalleryView) findViewById(R.id.scroll_gallery_view);
 
         // Thumbnail size, zoom, thumbnail visibility and the pager are set up on the view's fields
-        galleryView.f = Utils.dpToPx(this, 120);
-        galleryView.g = true;
-        // Visibility value 0 is View.VISIBLE.
-        if (galleryView.h) {
-            if (galleryView.n) {
-                TransitionManager.beginDelayedTransition(galleryView.k_3, null);
+        galleryView.thumbnailSize = Utils.dpToPx(this, 120);
+        galleryView.zoomEnabled = true;
+        if (galleryView.thumbnailsHidden) {
+            if (galleryView.animateThumbnails) {
+                TransitionManager.beginDelayedTransition(galleryView.thumbnailStrip, null);
             }
-            galleryView.k_3.setVisibility(0);
+            galleryView.thumbnailStrip.setVisibility(View.VISIBLE);
         }
-        galleryView.h = false;
-        // This condition is always true, so i_3 and n are always set.
-        if (0 == 0) {
-            galleryView.i_3 = true;
-            galleryView.n = true;
-        }
-        galleryView.a = getSupportFragmentManager();
-        galleryView.l = (HackyViewPager) galleryView.findViewById(R$id.viewPager);
-        // The adapter is built from fields set above, so g must be assigned before this line.
-        k.j.a.d pagerAdapter = galleryView.d = new k.j.a.d(galleryView.a, galleryView.e, galleryView.g, galleryView.t, galleryView.u);
-        galleryView.l.setAdapter(pagerAdapter);
-        galleryView.l.addOnPageChangeListener(galleryView.p);
+        galleryView.thumbnailsHidden = false;
+        galleryView.thumbnailsWanted = true;
+        galleryView.animateThumbnails = true;
+        galleryView.fragmentManager = getSupportFragmentManager();
+        galleryView.viewPager = galleryView.findViewById(R.id.viewPager);
+        // The adapter is built from fields set above, so zoomEnabled must be assigned before this line.
+        GalleryPagerAdapter pagerAdapter = galleryView.pagerAdapter = new GalleryPagerAdapter(galleryView.fragmentManager,
+                galleryView.items, galleryView.zoomEnabled, galleryView.imageClickListener, galleryView.imageLongClickListener);
+        galleryView.viewPager.setAdapter(pagerAdapter);
+        galleryView.viewPager.addOnPageChangeListener(galleryView.pageChangeListener);
 
         correctViewDirection(galleryView);
 
@@ -65,10 +63,10 @@ public class ImageGalleryActivity extends BetterActivity {
 
                     UrlImageLoader source = new UrlImageLoader(i);
 
-                    k.j.a.c item = new k.j.a.c();
-                    item.a = source;
+                    GalleryItem item = new GalleryItem();
+                    item.loader = source;
 
-                    galleryView.b(item);
+                    galleryView.addItem(item);
                 }
             }
 
@@ -81,6 +79,6 @@ public class ImageGalleryActivity extends BetterActivity {
     }
 
     public void scrollToPosition(int pos) {
-        galleryView.l.setCurrentItem(pos, false);
+        galleryView.viewPager.setCurrentItem(pos, false);
     }
 }

@@ -7,14 +7,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.MediaController;
 
-import com.devbrackets.android.exomedia.ui.widget.a_2;
+import com.devbrackets.android.exomedia.ui.widget.VideoView;
 
 /**
  * The full-screen player's view: the video (a platform VideoView, held by the ExoMedia view it
  * builds on, so that both players can share the one layout) with the platform's playback
  * controls, which a tap on the video shows and hides.
  */
-public class FullscreenVideoLayout extends a_2 {
+public class FullscreenVideoLayout extends VideoView {
     private MediaController controls;
 
     public FullscreenVideoLayout(Context context, AttributeSet attrs) {

@@ -1,4 +1,4 @@
-package k.j.a;
+package com.veinhorn.scrollgalleryview;
 
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
@@ -9,13 +9,14 @@ import android.widget.ImageView;
 import java.util.List;
 
 /**
- * Stand-in part of ScrollGalleryView (not served), under its obfuscated name: the pager's
- * adapter, one image page per item of the list (which grows as items are added).
+ * Stand-in part of ScrollGalleryView (not served): the pager's adapter, one image page per item
+ * of the list (which grows as items are added).
  */
-public class d extends PagerAdapter {
-    private final List<c> items;
+public class GalleryPagerAdapter extends PagerAdapter {
+    private final List<GalleryItem> items;
 
-    public d(FragmentManager fragmentManager, List<c> items, boolean zoom, Object t, Object u) {
+    public GalleryPagerAdapter(FragmentManager fragmentManager, List<GalleryItem> items, boolean zoom,
+            Object imageClickListener, Object imageLongClickListener) {
         this.items = items;
     }
 
@@ -32,7 +33,7 @@ public class d extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView page = new ImageView(container.getContext());
-        items.get(position).a.load(page);
+        items.get(position).loader.load(page);
         container.addView(page);
         return page;
     }

@@ -5,51 +5,50 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
-import android.widget.VideoView;
 
-import com.devbrackets.android.exomedia.a.c_2;
-import com.devbrackets.android.exomedia.a.d;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
 import java.io.IOException;
 
 /**
  * Stand-in for ExoMedia's VideoView (a video renderer library, not served): a plain layout
- * around the platform VideoView, with the members FullscreenPlayerActivity_ calls under the
- * obfuscated names it calls. It has no controls of its own. FullscreenVideoLayout builds on it,
- * since both players inflate the one layout and find their view under the same id.
+ * around the platform VideoView, with the members FullscreenPlayerActivity_ calls. It has no
+ * controls of its own. FullscreenVideoLayout builds on it, since both players inflate the one
+ * layout and find their view under the same id.
  */
-public class a_2 extends RelativeLayout {
-    protected final VideoView video;
+public class VideoView extends RelativeLayout {
+    protected final android.widget.VideoView video;
 
-    public a_2(Context context, AttributeSet attrs) {
+    public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        video = new VideoView(context);
+        video = new android.widget.VideoView(context);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.addRule(CENTER_IN_PARENT);
         addView(video, params);
     }
 
     /** Shows the controls: there are none here. */
-    public void a() {
+    public void showControls() {
     }
 
     /** Seeks to the position in ms. */
-    public void a(long position) {
+    public void seekTo(long position) {
         video.seekTo((int) position);
     }
 
     /** Whether the video plays. */
-    public boolean b() {
+    public boolean isPlaying() {
         return video.isPlaying();
     }
 
     /** Starts or resumes the video. */
-    public void c() {
+    public void start() {
         video.start();
     }
 
     /** Stops the video and lets its player go. */
-    public void d() {
+    public void stopPlayback() {
         video.stopPlayback();
     }
 
@@ -62,16 +61,16 @@ public class a_2 extends RelativeLayout {
         return video.getCurrentPosition();
     }
 
-    public void setOnPreparedListener(final d listener) {
+    public void setOnPreparedListener(final OnPreparedListener listener) {
         video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                listener.a();
+                listener.onPrepared();
             }
         });
     }
 
-    public void setOnErrorListener(c_2 listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
         video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {

@@ -1,14 +1,14 @@
-package k.j.a;
+package com.veinhorn.scrollgalleryview;
 
 import android.widget.ImageView;
 
-/** Stand-in part of ScrollGalleryView (not served), under its obfuscated name: one gallery item. */
-public class c {
+/** Stand-in part of ScrollGalleryView (not served): one gallery item. */
+public class GalleryItem {
     /** Loads an item's image into its page. */
     public interface Loader {
         void load(ImageView view);
     }
 
     /** The item's image. */
-    public Loader a;
+    public Loader loader;
 }
