@@ -294,7 +294,7 @@ public final class AppUtils {
 
     public static void setLayoutDirectionLtr(final View view) {
         // setLayoutDirection exists from API 17. On older devices this does nothing.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
     }
@@ -452,7 +452,7 @@ public final class AppUtils {
         Locale defaultLocale;
         // Resources.getSystem() returns the device locale, not any locale the app has overridden.
         // From API 24 the first entry of the locale list is used.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             defaultLocale = Resources.getSystem().getConfiguration().getLocales().get(0);
         } else {
             defaultLocale = Resources.getSystem().getConfiguration().locale;

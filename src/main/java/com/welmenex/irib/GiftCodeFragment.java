@@ -39,7 +39,7 @@ public final class GiftCodeFragment extends android.support.v4.app.DialogFragmen
     }
 
     @Override
-    public boolean shouldRetry(int times) {
+    public boolean shouldRetry(int endpointIndex) {
         // The no-internet toast appears again on every retry the request asks about.
         BetterActivity.showToast(getContext(), R.string.toast_no_internet, Toast.LENGTH_LONG, BetterActivity.ToastType.ERROR);
         return true;

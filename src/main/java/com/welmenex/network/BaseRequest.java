@@ -10,28 +10,28 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
- * A request of the services library: the parameters it posts (token), the endpoint it goes to, and
+ * A request of the services library: the parameters it posts, the endpoint it goes to, and
  * what the user sees while it runs and when it fails. A silent request (the background one) shows
  * neither progress nor messages.
  */
 public abstract class BaseRequest {
     protected WeakReference<Context> contextRef;
-    protected Map<String, String> token;
+    protected Map<String, String> params;
     protected int endpointIndex;
     protected boolean silent;
     private boolean showProgress;
     private ProgressDialog progressDialog;
 
-    public BaseRequest(Context context, Map<String, String> query, int endpointIndex, boolean showProgress) {
+    public BaseRequest(Context context, Map<String, String> params, int endpointIndex, boolean showProgress) {
         contextRef = new WeakReference<>(context);
-        this.token = query;
+        this.params = params;
         this.endpointIndex = endpointIndex;
         this.showProgress = showProgress;
     }
 
     /** The silent variant, for requests sent from the background. */
-    public BaseRequest(Context context, Map<String, String> query, int endpointIndex, byte variant) {
-        this(context, query, endpointIndex, false);
+    public BaseRequest(Context context, Map<String, String> params, int endpointIndex, byte variant) {
+        this(context, params, endpointIndex, false);
         silent = true;
     }
 

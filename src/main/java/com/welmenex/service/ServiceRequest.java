@@ -16,8 +16,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ServiceRequest extends BaseRequest implements Response.ErrorListener, Response.Listener {
-    private static final String requestTag = "a";
-
     // Endpoint paths, indexed by the request's endpoint index.
     private static final String[] endpoints = {
             "message/get",
@@ -104,11 +102,11 @@ public class ServiceRequest extends BaseRequest implements Response.ErrorListene
         }
     }
 
-    public final void sendRequest(String logString)
+    public final void sendRequest(String tag)
     {
         Context context = contextRef.get();
         showProgress();
-        ApiClient.getInstance(context).request("https://backend.example/api/%s", endpoints[endpointIndex], token, logString, this, this);
+        ApiClient.getInstance(context).request("https://backend.example/api/%s", endpoints[endpointIndex], params, tag, this, this);
     }
 
     @Override

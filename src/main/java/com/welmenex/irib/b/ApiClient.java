@@ -2,6 +2,7 @@ package com.welmenex.irib.b;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.welmenex.irib.App;
 
@@ -10,7 +11,7 @@ import ir.yrajabi.AppConfig;
 import java.util.Map;
 
 /**
- * Every call is sent as method 1 to the fixed URL template, with the path plus ".json" filled in.
+ * Every call is sent as a POST to the fixed URL template, with the path plus ".json" filled in.
  */
 final class ApiClient extends RequestManager {
     private static ApiClient instance;
@@ -45,9 +46,7 @@ final class ApiClient extends RequestManager {
         for (Map.Entry<String, String> entry : params.entrySet())
             cacheKey += entry.getKey() + "=" + entry.getValue();
 
-        params.toString();
-
-        super.addRequest(1, apiUrl, params, tag, shouldCache, cacheKey,
+        super.addRequest(Request.Method.POST, apiUrl, params, tag, shouldCache, cacheKey,
                 minutes, listener, errListener);
     }
 }

@@ -18,7 +18,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MarketRequest extends BaseRequest implements Response.ErrorListener, Response.Listener {
-    private static final String TAG = "g";
     /**
      * Indexed by requestId, so valid ids are 0 to 38. Repeated names send two ids to the same
      * endpoint. Any other id throws in fetch.
@@ -57,7 +56,7 @@ public class MarketRequest extends BaseRequest implements Response.ErrorListener
     public final void onErrorResponse(VolleyError error) {
         hideProgress();
 
-        // Errors of type l go to connection handling. Every other error is treated as a null
+        // A NoConnectionError goes to connection handling. Every other error is treated as a null
         // response.
         if (error instanceof NoConnectionError) {
             showNoInternet();
@@ -109,7 +108,7 @@ public class MarketRequest extends BaseRequest implements Response.ErrorListener
     }
 
     public final void fetch(String callbackTag, boolean shouldCache, int minutesToCache) {
-        // Every completion path through a(...) hides this progress indicator again.
+        // onResponse and onErrorResponse both hide this progress indicator again.
         showProgress();
         ApiClient
                 .getApiClient(contextRef.get())
@@ -135,7 +134,7 @@ public class MarketRequest extends BaseRequest implements Response.ErrorListener
     }
 
     public interface MarketRequestListener {
-        boolean onMarketNetworkRequestFail(int requestId, boolean connectionDetail);
+        boolean onMarketNetworkRequestFail(int requestId, boolean nullResponse);
 
         void onMarketNetworkRequestSuccess(int requestId, JSONObject json);
 

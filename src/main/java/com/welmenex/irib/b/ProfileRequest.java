@@ -17,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProfileRequest extends BaseRequest implements Response.ErrorListener, Response.Listener {
-    private static final String TAG = "i";
     /**
      * ENDPOINTS and messageIds share the requestId index and both hold 8 entries, so they must
      * change together.
@@ -111,7 +110,7 @@ public class ProfileRequest extends BaseRequest implements Response.ErrorListene
 
     @Override
     protected final void showNullResponse() {
-        // onProfileFail also fires for null responses, parse errors and non-l errors, and here its
+        // onProfileFail also fires for null responses, parse errors and errors but NoConnectionError; its
         // result decides the toast. When status is false, its result is ignored.
         boolean handled = callback.onProfileFail(requestId);
         if (!handled) {

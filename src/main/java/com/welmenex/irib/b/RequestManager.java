@@ -62,12 +62,11 @@ public class RequestManager {
         return queue;
     }
 
-    public final void addRequest(int method, String url, Map<String, String> headers, String tag,
+    public final void addRequest(int method, String url, Map<String, String> params, String tag,
                                  boolean shouldCache, String cacheKey, int minutes, Response.Listener<String> listener,
                                  Response.ErrorListener errListener) {
-        // The cache key fills the constructor's tag parameter, so a() reports the cache key. The
-        // caller's tag is stored separately in request.l.
-        CachingRequest request = new CachingRequest(method, url, headers, cacheKey, minutes,
+        // getCacheKey() reports the cache key; the caller's tag is the request's own tag.
+        CachingRequest request = new CachingRequest(method, url, params, cacheKey, minutes,
                 listener, errListener);
         request.setTag(tag);
         request.setRetryPolicy(new DefaultRetryPolicy(10000,
@@ -82,17 +81,17 @@ public class RequestManager {
     }
 
     final class CachingRequest extends StringRequest {
-        Map<String, String> headers;
+        Map<String, String> params;
         long cacheMinutes;
-        String tag;
+        String cacheKey;
 
-        public CachingRequest(int method, String url, Map<String, String> headers,
-                              String tag, long cacheMinutes,
+        public CachingRequest(int method, String url, Map<String, String> params,
+                              String cacheKey, long cacheMinutes,
                               Response.Listener<String> listener, Response.ErrorListener errListener) {
             super(method, url, listener, errListener);
-            this.headers = headers;
+            this.params = params;
             this.cacheMinutes = cacheMinutes;
-            this.tag = tag;
+            this.cacheKey = cacheKey;
         }
 
         /**
@@ -108,17 +107,17 @@ public class RequestManager {
                 long cacheTime = cacheMinutes;
 
                 // Build a cache entry from the response headers.
-                Map<String, String> headers1 = response.headers;
+                Map<String, String> responseHeaders = response.headers;
 
                 // Stays 0 when the response has no Date header.
                 long serverDate = 0;
 
-                String dateHeader = headers1.get("Date");
+                String dateHeader = responseHeaders.get("Date");
                 if (dateHeader != null) {
                     serverDate = HttpHeaderParser.parseDateAsEpoch(dateHeader);
                 }
 
-                String serverEtag = headers1.get("ETag");
+                String serverEtag = responseHeaders.get("ETag");
 
                 Cache.Entry entry = new Cache
                         .Entry();
@@ -131,7 +130,7 @@ public class RequestManager {
                 // expires after twice the given minutes
                 entry.ttl = now + cacheTime * 2L * 60L * 1000L;
                 entry.serverDate = serverDate;
-                entry.responseHeaders = headers1;
+                entry.responseHeaders = responseHeaders;
 
                 return Response.success(jsonString, entry);
 
@@ -143,12 +142,12 @@ public class RequestManager {
 
         @Override
         public final String getCacheKey() {
-            return tag;
+            return cacheKey;
         }
 
         @Override
         protected final Map<String, String> getParams() {
-            return headers;
+            return params;
         }
     }
 }

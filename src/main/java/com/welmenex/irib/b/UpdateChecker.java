@@ -40,7 +40,7 @@ public final class UpdateChecker extends BaseRequest implements Response.ErrorLi
     public final void onErrorResponse(VolleyError error) {
         hideProgress();
 
-        // Errors of type l only show the no-internet message and never reach the callback. Every
+        // A NoConnectionError only shows the no-internet message and never reach the callback. Every
         // other error lets the caller continue with the cached version.
         if (error instanceof NoConnectionError) {
             if (!dismissed) {

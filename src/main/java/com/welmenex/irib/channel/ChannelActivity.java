@@ -58,7 +58,7 @@ public class ChannelActivity extends BetterActivity implements ChannelDataCallba
     }
 
     @Override
-    public boolean onMarketNetworkRequestFail(int requestId, boolean connectionDetail) {
+    public boolean onMarketNetworkRequestFail(int requestId, boolean nullResponse) {
         return false;
     }
 

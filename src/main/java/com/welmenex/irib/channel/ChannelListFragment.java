@@ -102,7 +102,6 @@ public final class ChannelListFragment extends BaseFragment implements
                 this,
                 false
         );
-        getActivity();
         request.fetch(BetterActivity.getRequestTag(), !preventCache, 1440);
     }
 
@@ -202,14 +201,14 @@ public final class ChannelListFragment extends BaseFragment implements
     }
 
     @Override
-    public final boolean onMarketNetworkRequestFail(int type, boolean isOldCache) {
+    public final boolean onMarketNetworkRequestFail(int type, boolean nullResponse) {
         final boolean attached = getActivity() != null && isAdded();
         if (attached) {
             hideLoading();
 
-            // With an old cached copy the retry error view appears. Otherwise only the empty-list
-            // message is shown.
-            if (isOldCache) {
+            // After a null or unreadable response the retry error view appears. When the server
+            // answers status false, only the empty-list message is shown.
+            if (nullResponse) {
                 ConnectionErrors.showConnectionError(
                         getChildFragmentManager(),
                         this,

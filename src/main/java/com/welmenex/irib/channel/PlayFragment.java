@@ -263,7 +263,7 @@ public final class PlayFragment extends BetterFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean onMarketNetworkRequestFail(int requestID, boolean hasXmlError) {
+    public boolean onMarketNetworkRequestFail(int requestID, boolean nullResponse) {
         return false;
     }
 

@@ -307,7 +307,6 @@ public final class ProgramsFragment extends RefreshableFragment implements Progr
 
             // Loop through the info divs to get program items
             org.jsoup.select.Elements pElements;
-            new StringBuilder("founded elements: ").append(elements.size());
             if (elements.size() > 0) {
                 ContentValues contentValues;
                 // Start Transaction

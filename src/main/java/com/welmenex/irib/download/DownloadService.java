@@ -89,14 +89,14 @@ public class DownloadService extends com.google.android.exoplayer2.offline.Downl
             Notification notification;
             // Only the states tested here produce a notification. Every other state returns before
             // an id is used up.
-            if (download.state == 3) { // STATE_COMPLETED
+            if (download.state == Download.STATE_COMPLETED) {
                 notification =
                         notificationHelper.buildDownloadCompletedNotification(
                                 appContext,
                                 2131230943,
                                 getDownloadsActivityIntent(appContext),
                                 null);
-            } else if (download.state == 4) { // STATE_FAILED
+            } else if (download.state == Download.STATE_FAILED) {
                 notification =
                         notificationHelper.buildDownloadFailedNotification(
                                 appContext,

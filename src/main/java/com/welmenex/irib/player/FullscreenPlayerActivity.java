@@ -310,7 +310,7 @@ public class FullscreenPlayerActivity extends BetterActivity implements View.OnC
     }
 
     @Override
-    public final boolean onMarketNetworkRequestFail(int requestCode, boolean timeout) {
+    public final boolean onMarketNetworkRequestFail(int requestCode, boolean nullResponse) {
         return true;
     }
 

@@ -301,7 +301,7 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
     }
 
     @Override
-    public final boolean onMarketNetworkRequestFail(int requestCode, boolean timeout) {
+    public final boolean onMarketNetworkRequestFail(int requestCode, boolean nullResponse) {
         return true;
     }
 

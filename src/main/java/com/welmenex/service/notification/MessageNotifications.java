@@ -92,13 +92,11 @@ public final class MessageNotifications
 
             try
             {
-                Context context = this.context;
-                PushMessage message = this.message;
                 Bitmap bigPicture = this.image;
 
                 String title = message.title;
                 String headline = message.headline;
-                String contentTitle = String.format(Locale.getDefault(), "%s: %s", title, headline);
+                String ticker = String.format(Locale.getDefault(), "%s: %s", title, headline);
 
                 Random r = new Random();
                 int uniqueId = r.nextInt();
@@ -120,7 +118,7 @@ public final class MessageNotifications
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                         .setContentTitle(title)
-                        .setTicker(contentTitle)
+                        .setTicker(ticker)
                         .setContentText(headline);
 
                 mBuilder.setContentIntent(intent);

@@ -24,7 +24,7 @@ public class LinkBroadcastReceiver extends BroadcastReceiver implements ServiceR
     }
 
     @Override
-    public final boolean shouldRetry(int tag)
+    public final boolean shouldRetry(int endpointIndex)
     {
         pendingResult.finish();
         return false;

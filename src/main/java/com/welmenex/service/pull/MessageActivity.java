@@ -28,7 +28,7 @@ public class MessageActivity extends Activity implements ServiceRequest.Response
     }
 
     @Override
-    public final boolean shouldRetry(int tag)
+    public final boolean shouldRetry(int endpointIndex)
     {
         return false;
     }

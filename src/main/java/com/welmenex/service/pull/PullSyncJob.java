@@ -137,7 +137,7 @@ public final class PullSyncJob extends Job implements ServiceRequest.ResponseCal
     }
 
     @Override
-    public final boolean shouldRetry(int tag)
+    public final boolean shouldRetry(int endpointIndex)
     {
         return false;
     }

@@ -95,7 +95,7 @@ public final class UpdateCheckJob extends Job implements ServiceRequest.Response
     }
 
     @Override
-    public final boolean shouldRetry(int tag)
+    public final boolean shouldRetry(int endpointIndex)
     {
         return false;
     }

@@ -32,8 +32,8 @@ public class MarketRequestTest extends ServerTest {
         boolean connectionError;
 
         @Override
-        public boolean onMarketNetworkRequestFail(int requestId, boolean connectionDetail) {
-            failDetail = connectionDetail;
+        public boolean onMarketNetworkRequestFail(int requestId, boolean nullResponse) {
+            failDetail = nullResponse;
             return true;
         }
 

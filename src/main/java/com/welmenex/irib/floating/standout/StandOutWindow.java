@@ -106,7 +106,7 @@ public abstract class StandOutWindow extends Service {
 
         /** Integer.MIN_VALUE for xpos or ypos leaves the window in the middle on that axis. */
         public StandOutLayoutParams(int id, int w, int h, int xpos, int ypos) {
-            super(w, h, Build.VERSION.SDK_INT >= 26 ? TYPE_APPLICATION_OVERLAY : TYPE_PHONE,
+            super(w, h, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? TYPE_APPLICATION_OVERLAY : TYPE_PHONE,
                     FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             gravity = Gravity.CENTER;
             x = xpos == Integer.MIN_VALUE ? 0 : xpos;

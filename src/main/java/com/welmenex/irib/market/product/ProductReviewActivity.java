@@ -80,7 +80,7 @@ public class ProductReviewActivity extends BetterActivity implements MarketReque
     }
 
     @Override
-    public final boolean onMarketNetworkRequestFail(int requestCode, boolean timeout) {
+    public final boolean onMarketNetworkRequestFail(int requestCode, boolean nullResponse) {
         return false;
     }
 

@@ -10,7 +10,7 @@ public class LocaleHelper {
 
     public static Context wrap(Context base) {
         // Configuration contexts exist from API 17; older devices keep the given context.
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             return base;
         Configuration config = new Configuration(base.getResources().getConfiguration());
         config.setLocale(Resources.getSystem().getConfiguration().locale);
