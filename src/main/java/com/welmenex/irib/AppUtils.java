@@ -59,7 +59,7 @@ public final class AppUtils {
     public static RequestOptions circleCropOptions;
 
     static {
-        // Set the image placeholder on a mutable copy of the options
+        // Images that fail to load show the placeholder
         RequestOptions options = new RequestOptions().error(R.drawable.image_placeholder);
         circleCropOptions = options.circleCrop();
     }

@@ -7,11 +7,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.welmenex.irib.db.ChannelsDatabase;
@@ -85,7 +82,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 			// The key combines type and id, for example "LastUpdatePrograms_0_5", so each channel
 			// keeps its own stamp. The default -1 never equals a day stamp, so the first visit
 			// always fetches.
-			if (forceUpdate || today != getPreferences(0).getInt("LastUpdatePrograms_"+channelType+"_"+channelId, -1))
+			if (forceUpdate || today != getPreferences(MODE_PRIVATE).getInt("LastUpdatePrograms_"+channelType+"_"+channelId, -1))
 			{
 				if (AppUtils.isNetworkConnected(this))
 				{
@@ -106,8 +103,8 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 			}
 			else
 			{
-				((ProgressBar)findViewById(R.id.channel_program_progress)).setVisibility(View.GONE);
-				((ImageButton)findViewById(R.id.channel_refresh_btn)).setVisibility(View.VISIBLE);
+				findViewById(R.id.channel_program_progress).setVisibility(View.GONE);
+				findViewById(R.id.channel_refresh_btn).setVisibility(View.VISIBLE);
 				loadPrograms(today);
 			}
 		}
@@ -134,15 +131,15 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		startActivity(openInfo);
 	}
 	
-	static String cleanText(String clean)
+	static String dayUrl(String url)
 	{
-		String firstClean = AppUtils.substringBefore(clean, '>');
-		if (firstClean.length() != clean.length())
+		String urlStart = AppUtils.substringBefore(url, '>');
+		if (urlStart.length() != url.length())
 		{
-			String secondClean = AppUtils.substringAfter(clean, '>');
-			return firstClean + AppUtils.splitAndGet(secondClean, AppUtils.getDayOfWeek(), "\\|");
+			String dayParts = AppUtils.substringAfter(url, '>');
+			return urlStart + AppUtils.splitAndGet(dayParts, AppUtils.getDayOfWeek(), "\\|");
 		}
-		else return clean;
+		else return url;
 	}
 	
 	/**
@@ -156,7 +153,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		{
 			descText.setText(messageText(msg));
 			descText.setVisibility(View.VISIBLE);
-			((ImageButton)findViewById(R.id.channel_refresh_btn)).setVisibility(View.GONE);
+			findViewById(R.id.channel_refresh_btn).setVisibility(View.GONE);
 		}
 	}
 	
@@ -186,13 +183,13 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public void onUpdateResult(Boolean success, int msg, int updated)
 	{
-		((ProgressBar)findViewById(R.id.channel_program_progress)).setVisibility(View.GONE);
+		findViewById(R.id.channel_program_progress).setVisibility(View.GONE);
 		
 		if (success)
 		{
-			getPreferences(0).edit().putInt("LastUpdatePrograms_"+channelType+"_"+channelId, updated).commit();
-			((TextView)findViewById(R.id.channel_program_desc)).setVisibility(View.GONE);
-			((ImageButton)findViewById(R.id.channel_refresh_btn)).setVisibility(View.VISIBLE);
+			getPreferences(MODE_PRIVATE).edit().putInt("LastUpdatePrograms_"+channelType+"_"+channelId, updated).commit();
+			findViewById(R.id.channel_program_desc).setVisibility(View.GONE);
+			findViewById(R.id.channel_refresh_btn).setVisibility(View.VISIBLE);
 			loadPrograms(updated);
 		}
 		else showDescription(msg);
@@ -203,7 +200,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		switch (view.getId())
 		{
 			case R.id.channel_refresh_btn:
-				((ProgressBar)findViewById(R.id.channel_program_progress)).setVisibility(View.VISIBLE);
+				findViewById(R.id.channel_program_progress).setVisibility(View.VISIBLE);
 				refreshPrograms(true);
 				break;
 			case R.id.channel_playonline_btn:
@@ -216,7 +213,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 				openInfo(aboutText);
 				break;
 			case R.id.channel_program_desc:
-				((ProgressBar)findViewById(R.id.channel_program_progress)).setVisibility(View.VISIBLE);
+				findViewById(R.id.channel_program_progress).setVisibility(View.VISIBLE);
 				refreshPrograms(false);
 				break;
 		}
@@ -264,8 +261,8 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 			aboutText = channelCursor.getString(channelCursor.getColumnIndex("about"));
 			freqText = channelCursor.getString(channelCursor.getColumnIndex("freq"));
 			
-			((Button)findViewById(R.id.channel_about_btn)).setEnabled(aboutText != null);
-			((Button)findViewById(R.id.channel_freq_btn)).setEnabled(freqText != null);
+			findViewById(R.id.channel_about_btn).setEnabled(aboutText != null);
+			findViewById(R.id.channel_freq_btn).setEnabled(freqText != null);
 			
 			programsUrl = channelCursor.getString(channelCursor.getColumnIndex("programs_url"));
 			programsSelect = channelCursor.getString(channelCursor.getColumnIndex("programs_select"));

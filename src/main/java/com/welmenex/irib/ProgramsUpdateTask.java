@@ -46,7 +46,7 @@ public class ProgramsUpdateTask extends AsyncTask<String, Void, Boolean>
 		List<ContentValues> programs = new ArrayList<ContentValues>();
 		try
 		{
-			Connection connection = Jsoup.connect(AppConfig.apiUrl(ChannelActivity.cleanText(params[0])));
+			Connection connection = Jsoup.connect(AppConfig.apiUrl(ChannelActivity.dayUrl(params[0])));
 			if (params[2] != null && params[2].length() > 2)
 				connection.cookie(AppUtils.substringBefore(params[2], '|'), AppUtils.substringAfter(params[2], '|'));
 			String fieldSelect = AppUtils.getQueryAfterAmpersand(params[1]);

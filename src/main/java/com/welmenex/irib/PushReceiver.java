@@ -153,12 +153,10 @@ public class PushReceiver extends ParsePushBroadcastReceiver {
                 context.sendBroadcast(src);
             }
 
-            final PushReceiver receiver = this;
             // The image work is handed to PushImageTask with the application context, which is not
             // tied to this single broadcast.
-            final Context ctxt = context.getApplicationContext();
             // optString returns "" for a missing key, so both image arguments are always non-null.
-            new PushImageTask(receiver, ctxt, intent).execute(body.optString("image"), body.optString("large_image"));
+            new PushImageTask(this, context.getApplicationContext(), intent).execute(body.optString("image"), body.optString("large_image"));
         }
     }
 

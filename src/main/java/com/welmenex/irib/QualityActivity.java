@@ -2,7 +2,6 @@ package com.welmenex.irib;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,32 +74,32 @@ public class QualityActivity extends StreamActivity implements View.OnClickListe
 		
 		if (veryLowUrl == null)
 		{
-			((Button)findViewById(R.id.quality_verylow_btn)).setVisibility(View.GONE);
+			findViewById(R.id.quality_verylow_btn).setVisibility(View.GONE);
 			ignoredQualities++;
 		}
 		if (lowUrl == null)
 		{
-			((Button)findViewById(R.id.quality_low_btn)).setVisibility(View.GONE);
+			findViewById(R.id.quality_low_btn).setVisibility(View.GONE);
 			ignoredQualities++;
 		}
 		if (normalUrl == null)
 		{
-			((Button)findViewById(R.id.quality_normal_btn)).setVisibility(View.GONE);
+			findViewById(R.id.quality_normal_btn).setVisibility(View.GONE);
 			ignoredQualities++;
 		}
 		if (highUrl == null)
 		{
-			((Button)findViewById(R.id.quality_high_btn)).setVisibility(View.GONE);
+			findViewById(R.id.quality_high_btn).setVisibility(View.GONE);
 			ignoredQualities++;
 		}
 		if (veryHighUrl == null)
 		{
-			((Button)findViewById(R.id.quality_veryhigh_btn)).setVisibility(View.GONE);
+			findViewById(R.id.quality_veryhigh_btn).setVisibility(View.GONE);
 			ignoredQualities++;
 		}
 		if (ultraUrl == null)
 		{
-			((Button)findViewById(R.id.quality_ultra1_btn)).setVisibility(View.GONE);
+			findViewById(R.id.quality_ultra1_btn).setVisibility(View.GONE);
 			ignoredQualities++;
 		}
 		

@@ -2,7 +2,6 @@ package com.welmenex.irib;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -65,13 +64,13 @@ public class ServerActivity extends StreamActivity implements View.OnClickListen
 		
 		if (lowUrl == null)
 		{
-			((Button)findViewById(R.id.quality_low_btn)).setVisibility(View.GONE);
+			findViewById(R.id.quality_low_btn).setVisibility(View.GONE);
 			ignoredServers++;
 		}
 		
 		if (normalUrl == null)
 		{
-			((Button)findViewById(R.id.quality_normal_btn)).setVisibility(View.GONE);
+			findViewById(R.id.quality_normal_btn).setVisibility(View.GONE);
 			ignoredServers++;
 		}
 		

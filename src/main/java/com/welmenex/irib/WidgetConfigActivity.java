@@ -75,9 +75,8 @@ public class WidgetConfigActivity extends BaseActivity implements ColorPicker.On
 			
 			appWidgetManager.updateAppWidget(widgetId, widgetViews);
 			Intent resultValue = new Intent();
-			// "appWidgetId" is the AppWidgetManager.EXTRA_APPWIDGET_ID key. The host adds the
-			// widget only with RESULT_OK and this id.
-			resultValue.putExtra("appWidgetId", widgetId);
+			// The host adds the widget only with RESULT_OK and this id.
+			resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 			setResult(RESULT_OK, resultValue);
 			finish();
 		}

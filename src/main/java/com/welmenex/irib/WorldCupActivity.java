@@ -1,6 +1,7 @@
 package com.welmenex.irib;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -73,7 +74,7 @@ public class WorldCupActivity extends BaseActivity
         ListView list = (ListView) findViewById(R.id.list_channels);
         // A transparent cache color hint stops a solid background showing behind rows while
         // scrolling.
-        list.setCacheColorHint(0);
+        list.setCacheColorHint(Color.TRANSPARENT);
         list.setOnItemClickListener(this);
         list.setAdapter(adapter);
     }

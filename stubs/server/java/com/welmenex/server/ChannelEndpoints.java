@@ -9,7 +9,7 @@ import java.util.Iterator;
 /**
  * The channel endpoints, computed from data/channels.json: one array of channels per table
  * ("tv", "radio", "webcam"), each channel with its "_id", category "cat", details and a "links"
- * object of stream links. Later endpoints on channels go here and use channel(...)/channels(...).
+ * object of stream links.
  * The program pages that the channels' programs_url point at come from data/programs.json: per
  * table and channel id, a week's programs as [days, start time, name, length in minutes], days
  * the digits of the days it runs on (Saturday 0 to Friday 6).

@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.support.v4.widget.ViewGroupUtils;
 
 import com.github.clans.fab.FloatingActionMenu;
 import com.welmenex.irib.R;
@@ -12,7 +13,7 @@ import com.welmenex.irib.R;
  * Links this menu to the Behavior class below, so a CoordinatorLayout parent drives its
  * visibility.
  */
-@CoordinatorLayout.b_2(a = SupportFloatingActionsMenu.Behavior.class)
+@CoordinatorLayout.DefaultBehavior(SupportFloatingActionsMenu.Behavior.class)
 public final class SupportFloatingActionsMenu extends FloatingActionMenu {
 
 
@@ -24,7 +25,7 @@ public final class SupportFloatingActionsMenu extends FloatingActionMenu {
      * Fades the menu out over 200 ms once an AppBarLayout dependency collapses to its minimum
      * overlap height. It fades the menu back in once the bar grows past that height.
      */
-    public static class Behavior extends CoordinatorLayout.a_2 {
+    public static class Behavior extends CoordinatorLayout.Behavior {
 
         private static final boolean enabled = false;
 
@@ -37,7 +38,7 @@ public final class SupportFloatingActionsMenu extends FloatingActionMenu {
         }
 
         @Override
-        public final boolean b(CoordinatorLayout parent, View child, View dependency) {
+        public final boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
 
             final SupportFloatingActionsMenu menu = (SupportFloatingActionsMenu) child;
             if (dependency instanceof AppBarLayout) {
@@ -51,7 +52,7 @@ public final class SupportFloatingActionsMenu extends FloatingActionMenu {
 
                 // First, let's get the rect of the dependency inside the parent
                 final Rect rect = this.cachedRect;
-                x.a(parent, dependency, rect);
+                ViewGroupUtils.getDescendantRect(parent, dependency, rect);
 
                 if (rect.bottom <= appBarLayout.getMinimumHeightForVisibleOverlappingContent()) {
                     // The app bar has collapsed, so animate the menu out

@@ -3,6 +3,7 @@ package com.welmenex.irib.appwidget;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.Button;
@@ -23,10 +24,7 @@ import ir.base.ToastType;
 
 public class WidgetConfigActivity extends BaseActivity implements ColorPicker.OnColorChangedListener
 {
-    /**
-     * 0 doubles as "no widget id", the value AppWidgetManager uses for an invalid id.
-     */
-    private int appWidgetId = 0;
+    private int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     /**
      * 0 means no channel chosen yet; confirmWidget refuses to finish while it stays 0.
      */
@@ -36,7 +34,7 @@ public class WidgetConfigActivity extends BaseActivity implements ColorPicker.On
     /**
      * ARGB opaque white, also pushed into the picker on create.
      */
-    private int backgroundColor = 0xFFFFFFFF;
+    private int backgroundColor = Color.WHITE;
 
     ImageView previewImage;
 
@@ -135,8 +133,7 @@ public class WidgetConfigActivity extends BaseActivity implements ColorPicker.On
 	Bundle extras = getIntent().getExtras();
 	if (extras != null)
 	{
-	    // Same key as AppWidgetManager.EXTRA_APPWIDGET_ID; stays 0 when absent.
-	    appWidgetId = extras.getInt("appWidgetId", 0);
+	    appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 	}
 
 	button.setOnClickListener(listener1);

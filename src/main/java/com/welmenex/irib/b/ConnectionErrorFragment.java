@@ -67,7 +67,7 @@ public final class ConnectionErrorFragment extends BaseFragment implements View.
             dataSettingsBtn.setVisibility(View.GONE);
         }
 
-        AppUtils.setTextById(view, R.id.connection_error_desc, (CharSequence) getString(noInternet ?
+        AppUtils.setTextById(view, R.id.connection_error_desc, getString(noInternet ?
                 R.string.connection_error_no_internet : R.string.network_null_response));
 
         return view;

@@ -391,7 +391,7 @@ public final class ProgramsFragment extends RefreshableFragment implements Progr
 
         @Override
         protected void onPostExecute(Object result) {
-            super.onPostExecute((Boolean) result);
+            super.onPostExecute(result);
             // Closed before notifying, because onUpdateFinished may open it again through
             // loadProgramsFromDb.
             dbHelper.closeDatabase();

@@ -2,7 +2,6 @@ package com.welmenex.irib.profile;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.welmenex.irib.AppUtils;
@@ -92,8 +91,8 @@ public class RegisterLoginActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_login);
-		((Button) findViewById(R.id.profile_reg_btn)).setOnClickListener(this);
-		((Button) findViewById(R.id.profile_login_btn)).setOnClickListener(this);
+		findViewById(R.id.profile_reg_btn).setOnClickListener(this);
+		findViewById(R.id.profile_login_btn).setOnClickListener(this);
 	}
 
 }

@@ -47,7 +47,7 @@ public class WebActivity extends BaseActivity {
         // transaction below targets that id.
         setContentView(R.layout.fragment_container);
         Fragment fragment = new WebFragment();
-        // The intent extras go unchanged to the fragment through b; this activity reads none of
+        // The intent extras go unchanged to the fragment as arguments; this activity reads none of
         // them itself, so the keys WebFragment expects must be put on the intent that starts
         // WebActivity.
         fragment.setArguments(getIntent().getExtras());
