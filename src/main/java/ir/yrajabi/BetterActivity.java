@@ -63,8 +63,8 @@ public class BetterActivity extends AppCompatActivity {
         if (titleRes != 0) builder.setTitle(titleRes);
         if (messageRes != 0) builder.setMessage(messageRes);
         if (iconRes != 0) builder.setIcon(iconRes);
-        if (positiveRes != 0) builder.setPositiveButton(positiveRes, run(onPositive));
-        if (negativeRes != 0) builder.setNegativeButton(negativeRes, run(onNegative));
+        if (positiveRes != 0) builder.setPositiveButton(positiveRes, runOnClick(onPositive));
+        if (negativeRes != 0) builder.setNegativeButton(negativeRes, runOnClick(onNegative));
         if (onCancel != null) builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -74,7 +74,7 @@ public class BetterActivity extends AppCompatActivity {
         builder.show();
     }
 
-    private static DialogInterface.OnClickListener run(final Runnable action) {
+    private static DialogInterface.OnClickListener runOnClick(final Runnable action) {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.welmenex.AppConfig;
 import com.welmenex.irib.profile.UserSession;
 import com.welmenex.irib.web.WebActivity;
 import com.welmenex.service.ServiceRequest;
@@ -74,7 +75,7 @@ public final class GiftCodeFragment extends android.support.v4.app.DialogFragmen
                 Map<String, String> post = new HashMap<>();
                 post.put("user_id", UserSession.getUserId(getContext()));
                 post.put("code", code);
-                post.put("service_id", "3");
+                post.put("service_id", String.valueOf(AppConfig.getServiceId()));
                 ServiceRequest request = new ServiceRequest(getContext(), post, 7, this);
                 // The fragment tag is passed as the request tag.
                 request.sendRequest(getTag());

@@ -94,7 +94,7 @@ public class FullscreenPlayerActivity extends BetterActivity implements View.OnC
         public final void run() {
 
             // The null check skips this when the activity has no action bar.
-            android.support.v7.app.ActionBar actionbar = getDelegate().getSupportActionBar();
+            android.support.v7.app.ActionBar actionbar = getSupportActionBar();
             if (actionbar != null)
                 actionbar.hide();
 

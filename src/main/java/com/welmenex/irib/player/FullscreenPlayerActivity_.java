@@ -92,7 +92,7 @@ public class FullscreenPlayerActivity_ extends BetterActivity implements View.On
         @Override
         public final void run() {
 
-            android.support.v7.app.ActionBar actionbar = getDelegate().getSupportActionBar();
+            android.support.v7.app.ActionBar actionbar = getSupportActionBar();
             // The null check skips this when the activity has no action bar.
             if (actionbar != null)
                 actionbar.hide();
