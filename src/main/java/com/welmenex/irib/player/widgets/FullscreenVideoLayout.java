@@ -40,22 +40,6 @@ public class FullscreenVideoLayout extends VideoView {
         controls.hide();
     }
 
-    public void start() {
-        video.start();
-    }
-
-    public void seekTo(int position) {
-        video.seekTo(position);
-    }
-
-    public boolean isPlaying() {
-        return video.isPlaying();
-    }
-
-    public void stopPlayback() {
-        video.stopPlayback();
-    }
-
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
         video.setOnPreparedListener(listener);
     }
